@@ -1,0 +1,29 @@
+package ch.e2e.builder.trace.testcase;
+
+import java.io.File;
+
+public class RequestLogFile extends LogFile {
+	/**
+	 * The name of the request log file
+	 */	
+	private static final String NAME;
+	static {
+		NAME = TestcaseDefaults.getInstance().getString("request.log.file");
+	}
+
+	/**
+	 * Creates a new request log file of which the filename
+	 * is a combination of a base filename and a constant.
+	 *
+	 * @param parent the parent container of this log file
+	 * @param logFolder the folder that contains the log file
+	 * @param baseFilename the first part of the request log file: test.soap.request.log
+	 */
+	public RequestLogFile(TestcaseContainer parent, File logFolder, String baseFilename) {
+		super(parent, logFolder, baseFilename + '.' + "request.log", NAME);
+	}
+
+	public RequestLogFile(Testcase testcase) {
+		super(testcase, "request.log", NAME);
+	}
+}

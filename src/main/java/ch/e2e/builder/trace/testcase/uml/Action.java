@@ -1,0 +1,37 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public abstract class Action extends IOUmlObject {
+
+	public static enum Type {
+		SEND, RECEIVE, UNKNOWN
+	};
+
+	public Action(Element adapterElement, File documentFolder) {
+		super(adapterElement, documentFolder);
+	}
+
+	public Action(Element element, TraceContainer traceContainer) {
+		super(element, traceContainer);
+	}
+
+	@Override
+	public boolean isLeaf() {
+		return getChildCount() == 0;
+	}
+
+	@Override
+	public int internalGetType() {
+		return 10023;
+	}
+
+	public Type getActionType() {
+		return Type.UNKNOWN;
+	}
+
+}

@@ -1,0 +1,19 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class ActionState extends IOUmlObject {
+
+	public ActionState(Element adapterElement, File documentFolder) {
+		super(adapterElement, documentFolder);
+	}
+
+	public ActionState(Element element, TraceContainer traceContainer) {
+		super(element, traceContainer);
+	}
+
+}

@@ -1,0 +1,19 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class Append extends ScriptObject {
+
+	public Append(Element adapterElement, File documentFolder) {
+		super(adapterElement, documentFolder);
+	}
+
+	public Append(Element element, TraceContainer traceContainer) {
+		super(element, traceContainer);
+	}
+
+}

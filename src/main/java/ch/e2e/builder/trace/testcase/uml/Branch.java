@@ -1,0 +1,19 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class Branch extends ScriptObject {
+
+	public Branch(Element adapterElement, File documentFolder) {
+		super(adapterElement, documentFolder);
+	}
+
+	public Branch(Element element, TraceContainer traceContainer) {
+		super(element, traceContainer);
+	}
+
+}

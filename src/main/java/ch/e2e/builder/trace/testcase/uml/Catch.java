@@ -1,0 +1,70 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class Catch extends UmlObject {
+
+	private String errorType;
+	private String errorCode;
+
+	/**
+	 * Creates a new instance of this class.
+	 * 
+	 * @param psfElement
+	 *            the root element.
+	 * @param documentFolder
+	 *            the document folder containing the referenced elements.
+	 */
+	public Catch(Element psfElement, File documentFolder) {
+		super(psfElement, documentFolder);
+	}
+
+	public Catch(Element element, TraceContainer traceContainer) {
+		super(element, traceContainer);
+	}
+
+	/**
+	 * Cannot add children.
+	 * 
+	 * @see ch.e2e.builder.trace.testcase.uml.UmlObject#addChild(ch.e2e.builder.trace.testcase.uml.UmlObject)
+	 */
+	@Override
+	public void addChild(UmlObject child) {
+	}
+
+	/**
+	 * @see ch.e2e.builder.trace.testcase.uml.UmlObject#addChild(org.w3c.dom.Element,
+	 *      java.io.File)
+	 */
+	@Override
+	protected void addChild(Element child, File documentFolder) {
+		addErrorCatcher(child);
+	}
+
+	@Override
+	protected void addChild(Element child, TraceContainer traceContainer) {
+		addErrorCatcher(child);
+	}
+
+	@Override
+	public String toString() {
+		return errorType == null ? "[nothing caught]" : "catch errorCode=" + errorCode + " errorType=" + errorType; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private void addErrorCatcher(Element child) {
+		if (child.getNodeName().equals("errorCatcher")) { //$NON-NLS-1$
+			Element e = (Element) child.getElementsByTagName("errorDomain").item(0); //$NON-NLS-1$
+			if (e != null && e.hasAttribute("value")) { //$NON-NLS-1$
+				errorType = e.getAttribute("value"); //$NON-NLS-1$
+			}
+			e = (Element) child.getElementsByTagName("errorCode").item(0); //$NON-NLS-1$
+			if (e != null && e.hasAttribute("value")) { //$NON-NLS-1$
+				errorCode = e.getAttribute("value"); //$NON-NLS-1$
+			}
+		}
+	}
+}

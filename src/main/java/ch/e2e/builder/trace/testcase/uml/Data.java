@@ -1,0 +1,72 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+public class Data extends UmlObject {
+
+	private final String value, datatype;
+	private final int type;
+	private final boolean transformed;
+
+	public Data(String name, String value, String datatype) {
+		this(name, value, datatype, false);
+	}
+
+	public Data(String name, String value, String datatype, boolean transformed) {
+		super(name);
+		this.value = value;
+		this.datatype = datatype;
+		type = mapType(datatype);
+		this.transformed = transformed;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getDatatype() {
+		return datatype;
+	}
+
+	@Override
+	public int internalGetType() {
+		return type;
+	}
+
+	public boolean isTransformed() {
+		return transformed;
+	}
+
+	private int mapType(String datatype) {
+		switch (datatype) {
+		case "SOAP-ENC:Array": //$NON-NLS-1$
+			return 10004;
+		case "Base Types.String": //$NON-NLS-1$
+			return 10019;
+		case "Base Types.Blob": //$NON-NLS-1$
+			return 10005;
+		case "Base Types.Boolean": //$NON-NLS-1$
+			return 10006;
+		case "Base Types.DateTime": //$NON-NLS-1$
+			return 10010;
+		case "Base Types.Float": //$NON-NLS-1$
+			return 10011;
+		case "Base Types.Integer": //$NON-NLS-1$
+			return 10014;
+		}
+		return 10009;
+	}
+
+	@Override
+	public String getStereotype() {
+		return null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see
+	 * ch.e2e.builder.trace.testcase.uml.UmlObject#getUmlLabel()
+	 */
+	@Override
+	public String getUmlLabel() {
+		return getName() + " : " + datatype; //$NON-NLS-1$
+	}
+}

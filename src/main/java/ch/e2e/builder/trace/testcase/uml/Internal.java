@@ -1,0 +1,19 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class Internal extends ScriptObject {
+
+    public Internal(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public Internal(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+
+}

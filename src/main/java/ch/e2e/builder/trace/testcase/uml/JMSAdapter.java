@@ -1,0 +1,23 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class JMSAdapter extends Adapter {
+
+    public JMSAdapter(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public JMSAdapter(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+
+    public JMSAdapter(Element element, TraceContainer traceContainer, boolean addToContainer) {
+        super(element, traceContainer, addToContainer);
+    }
+
+}

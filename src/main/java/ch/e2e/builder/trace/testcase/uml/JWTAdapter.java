@@ -1,0 +1,23 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class JWTAdapter extends Adapter {
+
+    public JWTAdapter(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public JWTAdapter(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+
+    public JWTAdapter(Element element, TraceContainer traceContainer, boolean addToContainer) {
+        super(element, traceContainer, addToContainer);
+    }
+
+}

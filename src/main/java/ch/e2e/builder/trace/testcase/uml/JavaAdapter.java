@@ -1,0 +1,23 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class JavaAdapter extends Adapter {
+
+    public JavaAdapter(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public JavaAdapter(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+
+    public JavaAdapter(Element element, TraceContainer traceContainer, boolean addToContainer) {
+        super(element, traceContainer, addToContainer);
+    }
+
+}

@@ -1,0 +1,17 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class Logger extends IOUmlObject {
+    public Logger(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public Logger(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+}

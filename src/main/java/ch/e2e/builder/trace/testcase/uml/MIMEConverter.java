@@ -1,0 +1,21 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class MIMEConverter extends Adapter {
+    public MIMEConverter(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public MIMEConverter(Element element, TraceContainer traceContainer, boolean addToContainer) {
+        super(element, traceContainer, addToContainer);
+    }
+
+    public MIMEConverter(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+}

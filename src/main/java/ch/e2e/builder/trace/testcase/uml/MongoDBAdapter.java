@@ -1,0 +1,21 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class MongoDBAdapter extends Adapter {
+    public MongoDBAdapter(Element element, File documentFolder) {
+        super(element, documentFolder);
+    }
+
+    public MongoDBAdapter(Element element, TraceContainer traceContainer) {
+        super(element, traceContainer);
+    }
+
+    public MongoDBAdapter(Element element, TraceContainer traceContainer, boolean addToContainer) {
+        super(element, traceContainer, addToContainer);
+    }
+}

@@ -1,0 +1,4 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+public class RuntimeData {
+}

@@ -1,0 +1,27 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * SAP TRFC Adapter.
+ *
+ */
+public class SAPTRFCAdapter extends Adapter {
+
+	public SAPTRFCAdapter(final Element xmlElement, final File documentFolder) {
+		super( xmlElement, documentFolder );
+	}
+
+	public SAPTRFCAdapter(final Element xmlElement, final TraceContainer traceContainer, final boolean addToContainer) {
+		super( xmlElement, traceContainer, addToContainer );
+	}
+
+	public SAPTRFCAdapter(final Element xmlElement, final TraceContainer traceContainer) {
+		super( xmlElement, traceContainer );
+	}
+
+}

@@ -1,0 +1,27 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adapter.
+ *
+ */
+public class SAPXMLIDocParser extends Adapter {
+
+	public SAPXMLIDocParser(final Element xmlElement, final File documentFolder) {
+		super( xmlElement, documentFolder );
+	}
+
+	public SAPXMLIDocParser(final Element xmlElement, final TraceContainer traceContainer, final boolean addToContainer) {
+		super( xmlElement, traceContainer, addToContainer );
+	}
+
+	public SAPXMLIDocParser(final Element xmlElement, final TraceContainer traceContainer) {
+		super( xmlElement, traceContainer );
+	}
+
+}

@@ -1,0 +1,26 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * SMTPAdapter.
+ *
+ */
+public class SMTPAdapter extends Adapter {
+
+	public SMTPAdapter(final Element xmlElement, final File documentFolder) {
+		super( xmlElement, documentFolder );
+	}
+
+	public SMTPAdapter(final Element xmlElement, final TraceContainer traceContainer, final boolean addToContainer) {
+		super( xmlElement, traceContainer, addToContainer );
+	}
+
+	public SMTPAdapter(final Element xmlElement, final TraceContainer traceContainer) {
+		super( xmlElement, traceContainer );
+	}
+}

@@ -1,0 +1,28 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * SOAPAdapter.
+ *
+ */
+public class SOAPAdapter extends Adapter {
+
+	public SOAPAdapter(final Element xmlElement, final File documentFolder) {
+		super( xmlElement, documentFolder );
+	}
+
+	public SOAPAdapter(final Element xmlElement, final TraceContainer traceContainer, final boolean addToContainer) {
+		super( xmlElement, traceContainer, addToContainer );
+	}
+
+	public SOAPAdapter(final Element xmlElement, final TraceContainer traceContainer) {
+		super( xmlElement, traceContainer );
+	}
+
+
+}

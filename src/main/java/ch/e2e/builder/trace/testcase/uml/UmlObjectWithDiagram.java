@@ -1,0 +1,5 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+public interface UmlObjectWithDiagram {
+  boolean hasDiagram();
+}

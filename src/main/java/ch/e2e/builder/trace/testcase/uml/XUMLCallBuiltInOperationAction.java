@@ -1,0 +1,21 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import ch.e2e.builder.trace.testcase.response.TraceContainer;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+public class XUMLCallBuiltInOperationAction extends Adapter {
+  public XUMLCallBuiltInOperationAction(Element element, File documentFolder) {
+    super(element, documentFolder);
+  }
+
+  public XUMLCallBuiltInOperationAction(Element element, TraceContainer traceContainer) {
+    super(element, traceContainer);
+  }
+
+  public XUMLCallBuiltInOperationAction(Element element, TraceContainer traceContainer, boolean addToContainer) {
+    super(element, traceContainer, addToContainer);
+  }
+}
