@@ -92,6 +92,7 @@ public final class UniqueIdService {
   public static void saveIds(Map<String, String> ids, File file) {
     Properties properties = new Properties();
     properties.putAll(ids);
+    file.getParentFile().mkdirs();
     try (Writer writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
       writer.write(VERSION_LINE);
       writer.write(System.lineSeparator());

@@ -343,6 +343,7 @@ public class WSDLImport
 		{
 			transformer.reset();
 		}
+		transformer.setParameter("nestingLevel", XSLTInput.getTracerWsdlImportNestingLevel());
 		return transformer;
 	}
 

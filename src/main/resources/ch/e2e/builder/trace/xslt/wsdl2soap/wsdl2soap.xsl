@@ -28,7 +28,7 @@
         */wsdl:binding[empty(f:wsdl('portType', @type))] ! ('binding ' || @name || ' references the missing portType ' || @type),
         */wsdl:portType/wsdl:operation/*[@message][empty(f:wsdl('message', @message))] ! ('operation ' || ../@name || ' references the missing message ' || @message))"/>
     <xsl:if test="exists($errors)">
-      <xsl:message terminate="yes" select="'WSDL import failed: ' || string-join($errors, '; ')"/>
+      <xsl:sequence select="error(QName('urn:ch.e2e.builder.trace.wsdl2soap', 'f:WSDL'), 'WSDL import failed: ' || string-join($errors, '; '))"/>
     </xsl:if>
     <Testcases>
       <xsl:for-each select="*/wsdl:service/wsdl:port">
