@@ -1,0 +1,99 @@
+package ch.e2e.builder.trace.importer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.e2e.builder.trace.Fixture;
+import ch.e2e.builder.trace.importer.WSDLImport.XSLTErrorException;
+import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
+import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
+import ch.e2e.builder.trace.testcase.TestcaseContainer;
+import ch.e2e.builder.trace.testcase.parameter.ComplexParameter;
+
+import example.Example;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WSDLImportTest {
+
+  @TempDir
+  File home;
+
+  @Test
+  void importCreatesTheFoldersOfEachOperation() throws Exception {
+    Example.Root root = new Example.Root(home);
+    AbstractWSDLFolder folder = root.createWSDLFolder("demo");
+    WSDLImport.importWSDLFiles(new WSDLImport.URLImportSource(Fixture.resource("wsdl/demo.wsdl").toURI().toURL()),
+        null, null, folder, false, 8);
+
+    TestcaseContainer porttype = ((TestcaseContainer) folder.get("DemoService")).getContainer("DemoPortType", false, 4);
+    AbstractTestcaseFolder echo = (AbstractTestcaseFolder) porttype.get("echo");
+    AbstractTestcaseFolder store = (AbstractTestcaseFolder) porttype.get("store");
+    assertTrue(new File(echo.getHome(), "template.xml").exists());
+    assertTrue(new File(store.getHome(), "namespaces.list").exists());
+    assertTrue(new File(folder.getHome(), ".synchronous.id").exists());
+    assertEquals("urn:demo:echo.echo", echo.getQualifiedOperationName());
+    assertEquals("http://localhost:8080/demo", echo.getTemplate().getLocation());
+
+    assertEquals(2, folder.createDefaultTestcases().size());
+    assertEquals("", ((AbstractSynchronousTestcase) echo.get("echo")).getRequest().getParameter("text").getValue());
+  }
+
+  @Test
+  void mergeKeepsTheTestcasesAndMarksThemOutdated() throws Exception {
+    AbstractSynchronousTestcase testcase = storeTestcaseWithName();
+    AbstractWSDLFolder folder = (AbstractWSDLFolder) testcase.getParent().getParent().getParent().getParent();
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {Fixture.resource("wsdl/demo-changed.wsdl")}),
+        null, null, folder, true, 8);
+
+    AbstractSynchronousTestcase merged = Fixture.reload(folder, "urn:demo.store", "t1");
+    ComplexParameter person = (ComplexParameter) merged.getRequest().getParameter("person");
+    assertEquals("Ann", person.getParameter("name").getValue());
+    assertEquals("", person.getParameter("email").getValue());
+    assertTrue(merged.isOutdated());
+  }
+
+  @Test
+  void importWithoutMergeReplacesTheTemplateOnly() throws Exception {
+    AbstractSynchronousTestcase testcase = storeTestcaseWithName();
+    AbstractWSDLFolder folder = (AbstractWSDLFolder) testcase.getParent().getParent().getParent().getParent();
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {Fixture.resource("wsdl/demo-changed.wsdl")}),
+        null, null, folder, false, 8);
+
+    AbstractSynchronousTestcase kept = Fixture.reload(folder, "urn:demo.store", "t1");
+    ComplexParameter person = (ComplexParameter) kept.getRequest().getParameter("person");
+    assertNotNull(kept.getTemplate().getRequestTemplate().findDefinition(new String[] {"person", "email"}));
+    assertEquals(4, person.getChildCount());
+    assertTrue(kept.isOutdated());
+  }
+
+  @Test
+  void aBrokenWsdlEndsTheImportAndRemovesTheFolder() throws Exception {
+    Example.Root root = new Example.Root(home);
+    AbstractWSDLFolder folder = root.createWSDLFolder("broken");
+    XSLTErrorException e = assertThrows(XSLTErrorException.class, () -> WSDLImport.importWSDLFiles(
+        new WSDLImport.FileImportSource(new File[] {Fixture.resource("wsdl/broken.wsdl")}), null, null, folder, false, 8));
+    assertTrue(e.getErrorsAndWarnings().get(0).getMessage().contains("missing binding tns:NoSuchBinding"));
+    assertNull(root.get("broken"));
+    assertFalse(folder.getHome().exists());
+  }
+
+  private AbstractSynchronousTestcase storeTestcaseWithName() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractSynchronousTestcase testcase = folder.getTestcaseFolder("urn:demo.store").createTestcase("t1");
+    ComplexParameter person = (ComplexParameter) testcase.getRequest().getParameter("person");
+    person.create();
+    person.getParameter("name").setValue("Ann");
+    testcase.saveRequest();
+    assertFalse(testcase.isOutdated());
+    return testcase;
+  }
+}

@@ -1,0 +1,74 @@
+package ch.e2e.builder.trace.testcase;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.e2e.builder.trace.Fixture;
+import ch.e2e.builder.trace.importer.WSDLImport;
+import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase.OAuth2Info;
+import ch.e2e.builder.trace.testcase.TraceSettings.TraceLevel;
+
+import example.Example;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TestcasesOnDiskTest {
+
+  @TempDir
+  File home;
+
+  @Test
+  void testcasesAreRenamedDeletedAndLoadedBackWithTheirProperties() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractTestcaseFolder echo = folder.getTestcaseFolder("urn:demo:echo.echo");
+    AbstractSynchronousTestcase testcase = echo.createTestcase(echo.findUniqueTestcaseName("run"));
+    assertEquals("run1", echo.findUniqueTestcaseName("run"));
+
+    testcase.setDescription("first run");
+    testcase.setCustomLocation(" http://127.0.0.1:9/gateway/demo ");
+    testcase.setUseCustomLocation(true);
+    testcase.setOAuth2Info(new OAuth2Info(true, "alice", "secret"));
+    testcase.setTimeout(30);
+    testcase.getTraceSettings().setTraceLevel(TraceLevel.Full);
+    testcase.getTraceSettings().setMaxSize(5);
+    testcase.saveProperties();
+    echo.renameTestcase(testcase, "renamed");
+    assertTrue(folder.rename("demo2"));
+
+    Example.Root root = new Example.Root(home);
+    assertNull(root.get("demo"));
+    AbstractWSDLFolder loadedFolder = (AbstractWSDLFolder) root.get("demo2");
+    AbstractTestcaseFolder loadedEcho = loadedFolder.getTestcaseFolder("urn:demo:echo.echo");
+    AbstractSynchronousTestcase loaded = (AbstractSynchronousTestcase) loadedEcho.get("renamed");
+    assertEquals("first run", loaded.getDescription());
+    assertEquals("http://127.0.0.1:9/gateway/demo", loaded.getLocation());
+    assertEquals(new OAuth2Info(true, "alice", null), loaded.getOAuth2Info());
+    assertEquals("secret", loaded.getOAuth2Info().getPassword());
+    assertEquals(30, loaded.getTimeout());
+    assertEquals(TraceLevel.Full, loaded.getTraceSettings().getTraceLevel());
+    assertEquals(5, loaded.getTraceSettings().getMaxSize());
+
+    loadedEcho.delete(loaded);
+    assertFalse(loaded.getRequestFile().exists());
+    root.delete(loadedFolder);
+    assertFalse(loadedFolder.getHome().exists());
+  }
+
+  @Test
+  void reloadChildrenFollowsTheIdFile() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractWSDLFolder copy = (AbstractWSDLFolder) new Example.Root(home).get("demo");
+    WSDLImport.importWSDLFiles(new WSDLImport.URLImportSource(Example.class.getResource("calculator.wsdl")),
+        null, null, folder, true, 8);
+
+    copy.reloadChildren(new File(copy.getHome(), ".synchronous.id"));
+    assertNotNull(copy.getTestcaseFolder("urn:calculator.add"));
+    assertNull(copy.find("DemoService.DemoPortType.echo"));
+  }
+}
