@@ -149,7 +149,8 @@ public class BridgeStandIn {
     String user = parameters.get("username");
     String password = parameters.get("password");
     if (!"password".equals(parameters.get("grant_type"))) {
-      json(exchange, 400, "{\"error\":\"unsupported_grant_type\",\"error_description\":\"Only the password grant is supported\"}");
+      json(exchange, 400, "{\"error\":\"unsupported_grant_type\","
+          + "\"error_description\":\"Only the password grant is supported\"}");
     } else if (parameters.get("client_id") == null) {
       json(exchange, 400, "{\"error\":\"invalid_request\",\"error_description\":\"Missing parameter: client_id\"}");
     } else if (user == null || password == null || !password.equals(users.get(user))) {
@@ -159,7 +160,8 @@ public class BridgeStandIn {
       random.nextBytes(bytes);
       String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
       tokens.put(token, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
-      json(exchange, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"bearer\",\"expires_in\":" + TOKEN_SECONDS + "}");
+      json(exchange, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"bearer\",\"expires_in\":"
+          + TOKEN_SECONDS + "}");
     }
   }
 
@@ -312,8 +314,9 @@ public class BridgeStandIn {
 
   /**
    * Fills the trace of the call: the operation's main activity with a start node, the activity "countParameters"
-   * (the mocked adapters it calls, its pins in Full level, and an action state running the ActionScript statement
+   * (the mocked adapters it calls, its pins at level Full, and an action state running the ActionScript statement
    * {@code set count = count(<parameters>)}), and an end node. maxSize is the number of items an array keeps.
+   * An activity missing from a given InspectionList is traced without pins, or left empty if ignoreAll="true".
    */
   private void trace(Element trace, Element traceRequest, Element operation, Element result,
       List<Element> usedMocks, long start) {
@@ -349,7 +352,8 @@ public class BridgeStandIn {
       for (Element parameter : pins ? parameters : List.<Element>of()) {
         Element pin = add(activity, "inputPin");
         pin.setAttribute("name", parameter.getLocalName());
-        values(add(pin, "output"), List.of(parameter), parameter.getLocalName() + "..." + parameter.getLocalName(), maxSize);
+        String name = parameter.getLocalName();
+        values(add(pin, "output"), List.of(parameter), name + "..." + name, maxSize);
       }
       Element action = node(activity, "actionState", "countParameters", start, stop);
       values(add(action, "input"), parameters, null, maxSize);
