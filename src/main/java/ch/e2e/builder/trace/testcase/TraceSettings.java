@@ -175,7 +175,9 @@ public class TraceSettings implements InspectionListener {
     public void write() {
         properties.setProperty("trace.enabled", enabled);
         properties.setProperty("trace.mode", traceLevel.getMode()); // None|Moderate|Full
-        properties.setProperty("last.run.trace.mode", lastRunTraceLevel.getMode());
+        if (lastRunTraceLevel != null) {
+            properties.setProperty("last.run.trace.mode", lastRunTraceLevel.getMode());
+        }
         properties.setProperty("use.inspection.list", useInspectionList);
         properties.setProperty("inspection", inspectionIds.toArray(new String[inspectionIds.size()]));
         properties.setProperty("last.run.inspection", lastRunInspectionIds.toArray(

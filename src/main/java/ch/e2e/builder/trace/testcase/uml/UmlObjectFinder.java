@@ -1,8 +1,12 @@
 package ch.e2e.builder.trace.testcase.uml;
 
+import ch.e2e.builder.trace.testcase.Testcase;
+import ch.e2e.builder.trace.testcase.event.SelectTestcaseEvent;
+import ch.e2e.event.EventController;
 import ch.e2e.event.EventExecuter;
 import ch.e2e.event.EventExecutionVetoException;
 
+import java.io.File;
 import java.util.EventObject;
 import java.util.HashMap;
 
@@ -15,7 +19,7 @@ public class UmlObjectFinder implements EventExecuter {
   }
 
   public static void initialize() {
-    getInstance();
+    EventController.addEventExecuter(getInstance());
   }
 
   public UmlObject get(String objectId) {
@@ -23,10 +27,16 @@ public class UmlObjectFinder implements EventExecuter {
   }
 
   public void add(UmlObject umlObject) {
+    objectsMap.put(umlObject.getObjectId(), umlObject);
   }
 
   @Override
   public void execute(EventObject event) throws EventExecutionVetoException {
+    if (event instanceof SelectTestcaseEvent && ((SelectTestcaseEvent) event).getTestcaseObject() instanceof Testcase) {
+      Testcase testcase = (Testcase) ((SelectTestcaseEvent) event).getTestcaseObject();
+      objectsMap = testcasesMap.computeIfAbsent(new File(testcase.getHome(), testcase.getName()).getPath(),
+          key -> new HashMap<>());
+    }
   }
 
   private UmlObjectFinder() {
