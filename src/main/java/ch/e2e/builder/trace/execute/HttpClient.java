@@ -70,7 +70,7 @@ public class HttpClient {
 
   private static String createErrorMessage(Exception e, String location) {
     String result;
-    if (e instanceof ConnectException) {
+    if (e.getCause() instanceof ConnectException) {
       result = "http.client.error.connecting";
     } else if (e instanceof SocketException) {
       result = "http.client.error.connecting";

@@ -125,6 +125,7 @@ public class TraceSettings implements InspectionListener {
 
         if(save) {
             try {
+                properties.setProperty("inspection", inspectionIds.toArray(new String[inspectionIds.size()]));
                 properties.write(false);
             } catch (IOException e1) {
                 e1.printStackTrace();

@@ -84,7 +84,7 @@ public class TypeMapper {
             aType = "xsd:boolean";
         }
         else if ( aType.equals( "Base Types.DateTime" ) ) {
-            aType = "xsd:datetime";
+            aType = "xsd:dateTime";
         }
         else if ( aType.equals( "Base Types.Float" ) ) {
             aType = "xsd:float";

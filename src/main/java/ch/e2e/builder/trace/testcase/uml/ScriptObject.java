@@ -59,6 +59,17 @@ public class ScriptObject extends IOUmlObject {
 		}
 	}
 
+	@Override
+	protected void addChild(final Element xmlElement, final File documentFolder) {
+		if ( xmlElement.getNodeName().equals( StringConstants.XML_input ) ) {
+			setInput( new ScriptInput( this, xmlElement ) );
+		} else if ( xmlElement.getNodeName().equals( StringConstants.XML_output ) ) {
+			setOutput( new ScriptOutput( this, xmlElement ) );
+		} else {
+			super.addChild( xmlElement, documentFolder );
+		}
+	}
+
 	private void checkErrors(final Element xmlElement) {
 
 		final NodeList messageList = xmlElement.getElementsByTagName( StringConstants.XML_message );
