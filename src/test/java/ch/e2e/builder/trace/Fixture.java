@@ -1,12 +1,19 @@
 package ch.e2e.builder.trace;
 
+import ch.e2e.builder.trace.execute.HttpClient;
+import ch.e2e.builder.trace.execute.RequestPool;
 import ch.e2e.builder.trace.importer.WSDLImport;
+import ch.e2e.builder.trace.request.SOAPResponse;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
+import ch.e2e.builder.trace.testcase.TestcaseContainer;
+import ch.e2e.builder.trace.testcase.uml.UmlObject;
 
 import example.Example;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 
 /**
@@ -39,5 +46,52 @@ public final class Fixture {
     Example.Root root = new Example.Root(((Example.Root) folder.getParent()).getHome());
     AbstractWSDLFolder loaded = (AbstractWSDLFolder) root.get(folder.getName());
     return (AbstractSynchronousTestcase) loaded.getTestcaseFolder(operation).get(testcase);
+  }
+
+  /** Loads a testcase again from disk, with the root of its WSDL folder. */
+  public static AbstractSynchronousTestcase reload(AbstractSynchronousTestcase testcase) {
+    TestcaseContainer folder = testcase.getParent();
+    while (!(folder instanceof AbstractWSDLFolder)) {
+      folder = folder.getParent();
+    }
+    return reload((AbstractWSDLFolder) folder,
+        ((AbstractTestcaseFolder) testcase.getParent()).getQualifiedOperationName(), testcase.getName());
+  }
+
+  /**
+   * Imports the README example's calculator.wsdl (with adapter templates, may be null) and returns a new testcase
+   * "t1" of its operation add with a = 20 and b = 22.
+   */
+  public static AbstractSynchronousTestcase calculatorTestcase(File home, InputStream adapterTemplates)
+      throws Exception {
+    AbstractWSDLFolder folder = new Example.Root(home).createWSDLFolder("calc");
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {resource("example/calculator.wsdl")}),
+        adapterTemplates, null, folder, false, 8);
+    AbstractSynchronousTestcase testcase = folder.getTestcaseFolder("urn:calculator.add").createTestcase("t1");
+    testcase.getRequest().getParameter("a").importValue("20");
+    testcase.getRequest().getParameter("b").importValue("22");
+    testcase.saveRequest();
+    return testcase;
+  }
+
+  /** Runs a testcase against a location as the README example does, and hands the response to the testcase. */
+  public static SOAPResponse run(AbstractSynchronousTestcase testcase, String location) {
+    SOAPResponse response = HttpClient.performRequest(RequestPool.getInstance().createRequest(testcase), location);
+    testcase.setResponse(response);
+    return response;
+  }
+
+  /** Returns the error code (HTTP_xx) of a SOAP fault that the library made. */
+  public static String faultCode(SOAPResponse fault) {
+    return fault.getResponseDocument().getElementsByTagName("code").item(0).getTextContent();
+  }
+
+  /** Prints a trace tree: one line per object with its class and name, indented by its depth. */
+  public static String print(UmlObject object) {
+    StringBuilder out = new StringBuilder(object.getClass().getSimpleName() + " " + object.getName() + "\n");
+    for (int i = 0; i < object.getChildCount(); i++) {
+      out.append(print((UmlObject) object.getChild(i)).replaceAll("(?m)^", "  "));
+    }
+    return out.toString();
   }
 }

@@ -1,0 +1,75 @@
+package ch.e2e.builder.trace.testcase.uml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+
+import ch.e2e.builder.trace.Fixture;
+import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.event.SelectTestcaseEvent;
+import ch.e2e.event.EventController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.BridgeStandIn;
+
+class UmlTreeTest {
+
+  @TempDir
+  File home;
+
+  @Test
+  void aVisitorWalksTheTreeReadFromTheTraceFolderAndTheFinderFindsItsObjectsById() throws Exception {
+    AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
+    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
+    try {
+      Fixture.run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
+    } finally {
+      standIn.stop();
+    }
+    UmlTree tree = UmlObjectFactory.createUmlTree(testcase.getTraceFolder());
+    Collector collector = new Collector();
+    UmlObjectFinder.initialize();
+    try {
+      EventController.fire(new SelectTestcaseEvent(this, testcase));
+      collector.visitChilds(tree);
+    } finally {
+      EventController.removeEventExecuter(UmlObjectFinder.getInstance());
+    }
+
+    assertEquals(List.of("add", "< >", "countParameters", "countParameters", "< >"), collector.names);
+    UmlObject activity = testcase.getUmlTree().findChild("urn:add.countParameters");
+    UmlObject found = UmlObjectFinder.getInstance().get(activity.getObjectId());
+    assertNotSame(activity, found);
+    assertEquals(activity.getOriginalName(), found.getOriginalName());
+  }
+
+  /** Visits the flows, their activities and the activities' action states, and hands each to the finder. */
+  static class Collector extends UmlObjectVisitor {
+    final List<String> names = new ArrayList<>();
+
+    public void visit(Flow flow) {
+      add(flow);
+      visitChilds(flow, Activity.class);
+    }
+
+    public void visit(Activity activity) {
+      add(activity);
+      visitChilds(activity);
+    }
+
+    public void visit(ActionState state) {
+      add(state);
+    }
+
+    private void add(UmlObject object) {
+      names.add(object.getName());
+      UmlObjectFinder.getInstance().add(object);
+    }
+  }
+}
