@@ -13,8 +13,12 @@ import ch.e2e.builder.trace.testcase.uml.UmlObject;
 import example.Example;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.util.Map;
+
+import standin.BridgeStandIn;
 
 /**
  * Test helpers: the README example's caller classes on a temporary folder.
@@ -79,6 +83,16 @@ public final class Fixture {
     SOAPResponse response = HttpClient.performRequest(RequestPool.getInstance().createRequest(testcase), location);
     testcase.setResponse(response);
     return response;
+  }
+
+  /** Runs a testcase once against a Bridge stand-in of its own. */
+  public static SOAPResponse runAgainstStandIn(AbstractSynchronousTestcase testcase) throws IOException {
+    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
+    try {
+      return run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
+    } finally {
+      standIn.stop();
+    }
   }
 
   /** Returns the error code (HTTP_xx) of a SOAP fault that the library made. */

@@ -24,12 +24,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.BridgeStandIn;
 
 class HttpClientTest {
 
@@ -40,12 +37,7 @@ class HttpClientTest {
   void aTestcaseRunsAgainstTheStandInAndItsTreeLoadsBackFromDisk() throws Exception {
     AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
     long start = System.currentTimeMillis();
-    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
-    try {
-      Fixture.run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
-    } finally {
-      standIn.stop();
-    }
+    Fixture.runAgainstStandIn(testcase);
 
     assertEquals(6, testcase.getStatus());
     assertTrue(testcase.getRequestLog().exists() && testcase.getResponseLog().exists());

@@ -15,14 +15,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.BridgeStandIn;
 
 class AdapterOutputContainerListTest {
 
@@ -42,13 +39,7 @@ class AdapterOutputContainerListTest {
     outputs.save();
     assertTrue(testcase.getAdapterOutputsFile().exists());
 
-    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
-    SOAPResponse response;
-    try {
-      response = Fixture.run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
-    } finally {
-      standIn.stop();
-    }
+    SOAPResponse response = Fixture.runAgainstStandIn(testcase);
     String request = Files.readString(testcase.getRequestLog().getLogFile().toPath());
     assertTrue(request.contains("<bridge:Mock>") && request.contains("<SQLAdapter name=\"" + QUERY));
     MockInfo mock = response.getMockInfo();

@@ -11,13 +11,10 @@ import ch.e2e.builder.trace.testcase.uml.RootObject;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.BridgeStandIn;
 
 class TestcaseWatchTest {
 
@@ -27,12 +24,7 @@ class TestcaseWatchTest {
   @Test
   void watchesFromTraceUrlsReadTheirValuesFromTheIoFile() throws Exception {
     AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
-    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
-    try {
-      Fixture.run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
-    } finally {
-      standIn.stop();
-    }
+    Fixture.runAgainstStandIn(testcase);
     RootObject root = (RootObject) testcase.getUmlTree().getChild(0);
     URL count = new URL("http://trace/watch?id=" + ((Data) root.getOutput().findChild("count")).getValue());
 

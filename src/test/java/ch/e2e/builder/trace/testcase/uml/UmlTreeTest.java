@@ -11,12 +11,9 @@ import ch.e2e.event.EventController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.BridgeStandIn;
 
 class UmlTreeTest {
 
@@ -26,12 +23,7 @@ class UmlTreeTest {
   @Test
   void aVisitorWalksTheTreeReadFromTheTraceFolderAndTheFinderFindsItsObjectsById() throws Exception {
     AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
-    BridgeStandIn standIn = new BridgeStandIn(0, Map.of());
-    try {
-      Fixture.run(testcase, "http://127.0.0.1:" + standIn.getPort() + "/calculator");
-    } finally {
-      standIn.stop();
-    }
+    Fixture.runAgainstStandIn(testcase);
     UmlTree tree = UmlObjectFactory.createUmlTree(testcase.getTraceFolder());
     Collector collector = new Collector();
     UmlObjectFinder.initialize();
