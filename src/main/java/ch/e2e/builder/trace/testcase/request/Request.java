@@ -111,10 +111,6 @@ public class Request implements ParameterContainer {
     this.requestFile = requestFile;
   }
 
-  public File getAdapterOutputsFile() {
-    return adapterOutputsFile;
-  }
-
   public void setAdapterOutputsFile(File adapterOutputsFile) {
     this.adapterOutputsFile = adapterOutputsFile;
   }
@@ -130,7 +126,7 @@ public class Request implements ParameterContainer {
    *
    * @return true if a parameter was changed
    */
-  public boolean isChanged() {
+  private boolean isChanged() {
     for (Parameter parameter : parameters) {
       if (parameter.isChanged()) {
         return true;
