@@ -18,6 +18,7 @@ import ch.e2e.builder.trace.testcase.parameter.ComplexParameter;
 import example.Example;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,7 +45,21 @@ class WSDLImportTest {
     assertEquals("http://localhost:8080/demo", echo.getTemplate().getLocation());
 
     assertEquals(2, folder.createDefaultTestcases().size());
-    assertEquals("", ((AbstractSynchronousTestcase) echo.get("echo")).getRequest().getParameter("text").getValue());
+    AbstractSynchronousTestcase testcase = (AbstractSynchronousTestcase) echo.get("echo");
+    assertEquals("", testcase.getRequest().getParameter("text").getValue());
+    ComplexParameter person = (ComplexParameter) ((AbstractSynchronousTestcase) store.get("store")).getRequest().getParameter("person");
+    person.create();
+    assertTrue(person.getParameter("born").isNull());
+
+    // a date-time part starts nil, takes a value, is saved and goes out as xsd:dateTime
+    assertTrue(testcase.getRequest().getParameter("asOf").isNull());
+    assertTrue(testcase.getRequest().getParameter("asOf").importValue("2026-12-11T08:30:00Z"));
+    testcase.saveRequest();
+    AbstractSynchronousTestcase loaded = Fixture.reload(testcase);
+    assertEquals("2026-12-11T08:30:00Z", loaded.getRequest().getParameter("asOf").getValue().toString());
+    Fixture.runAgainstStandIn(loaded);
+    assertTrue(Files.readString(loaded.getRequestLog().getLogFile().toPath())
+        .contains("<asOf xsi:type=\"xsd:dateTime\">2026-12-11T08:30:00Z</asOf>"));
   }
 
   @Test
@@ -71,7 +86,7 @@ class WSDLImportTest {
     AbstractSynchronousTestcase kept = Fixture.reload(folder, "urn:demo.store", "t1");
     ComplexParameter person = (ComplexParameter) kept.getRequest().getParameter("person");
     assertNotNull(kept.getTemplate().getRequestTemplate().findDefinition(new String[] {"person", "email"}));
-    assertEquals(4, person.getChildCount());
+    assertEquals(5, person.getChildCount());
     assertTrue(kept.isOutdated());
   }
 

@@ -104,6 +104,10 @@
         </xsl:when>
         <xsl:when test="exists(f:simple($type))">
           <xsl:attribute name="type" select="f:simple($type)"/>
+          <!-- a date-time has no empty value: its definition has none -->
+          <xsl:if test="f:simple($type) = 'Base Types.DateTime'">
+            <xsl:attribute name="nil">true</xsl:attribute>
+          </xsl:if>
         </xsl:when>
         <xsl:otherwise>
           <xsl:attribute name="type" select="f:name($def)"/>
