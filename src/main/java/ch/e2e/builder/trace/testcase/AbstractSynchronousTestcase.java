@@ -709,6 +709,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 
 	private void readProperties() {
 		description = properties.getString("description", "");
+		controlUrl = properties.getString("control.url", null);
 		final String location = properties.getString("location", template.getLocation()).trim();
 		try {
 			setCustomLocation(properties.getString("location.custom"));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import ch.e2e.builder.base.project.E2EBuilderProject;
+import ch.e2e.builder.trace.Fixture;
 import ch.e2e.builder.trace.testcase.AbstractAsynchronousTestcaseRoot;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
@@ -68,6 +69,8 @@ class RepositoryImportTest {
     assertEquals("http://bridgehost:12345/calc", location(folder));
     assertEquals("http://bridgehost:21190", folder.getControlUrl());
     assertEquals(1, ((TestcaseContainer) folder.get("Calc")).getChildCount());
+    folder.getTestcaseFolder("urn:calc.add").createTestcase("t1");
+    assertEquals("http://bridgehost:21190", Fixture.reload(folder, "urn:calc.add", "t1").getControlUrl());
   }
 
   @Test

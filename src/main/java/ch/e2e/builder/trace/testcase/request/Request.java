@@ -48,6 +48,9 @@ public class Request implements ParameterContainer {
 
   private final List<String> parameterNames = new ArrayList<String>();
 
+  /** The request file's document as the parameters were read or last written. */
+  private Document saved;
+
   /**
    * Reads the request from the request file.
    *
@@ -81,6 +84,7 @@ public class Request implements ParameterContainer {
     if (operation != null) {
       ParameterFactory.createParameter(operation.getChildNodes(), parameters, parameterNames, false, null, template);
     }
+    saved = rpc ? createParameterDocument() : null;
   }
 
   /**
@@ -122,17 +126,12 @@ public class Request implements ParameterContainer {
   }
 
   /**
-   * Indicates whether a parameter was changed since the request was read.
+   * Indicates whether the parameters were changed since the request was read or last written.
    *
    * @return true if a parameter was changed
    */
   private boolean isChanged() {
-    for (Parameter parameter : parameters) {
-      if (parameter.isChanged()) {
-        return true;
-      }
-    }
-    return false;
+    return !createParameterDocument().isEqualNode(saved);
   }
 
   /**
@@ -144,7 +143,9 @@ public class Request implements ParameterContainer {
    */
   public void save(boolean forced) throws TransformerException, IOException {
     if (rpc && (forced || isChanged())) {
-      DomUtilities.serialize(requestFile, createParameterDocument(), true);
+      Document document = createParameterDocument();
+      DomUtilities.serialize(requestFile, document, true);
+      saved = document;
     }
   }
 

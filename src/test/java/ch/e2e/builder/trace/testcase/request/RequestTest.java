@@ -53,5 +53,18 @@ class RequestTest {
     DomUtilities.serialize(out, envelope, true, false);
     assertNotNull(envelope.getElementsByTagNameNS("http://e2e.ch/bridge", "Trace").item(0));
     assertEquals("blue", envelope.getElementsByTagName("item1").item(0).getTextContent());
+
+    // a removed item and a value set twice are edits that saveRequest() writes
+    ArrayParameter loadedTags = (ArrayParameter) loaded.getParameter("tags");
+    loadedTags.removeItem((Parameter) loadedTags.getChild(0));
+    reloaded.saveRequest();
+    AbstractSynchronousTestcase again = Fixture.reload(reloaded);
+    ComplexParameter person2 = (ComplexParameter) again.getRequest().getParameter("person");
+    assertEquals(1, person2.getParameter("tags").getChildCount());
+    person2.getParameter("name").setValue("changed mind");
+    person2.getParameter("name").setValue("changed mind");
+    again.saveRequest();
+    person2 = (ComplexParameter) Fixture.reload(again).getRequest().getParameter("person");
+    assertEquals("changed mind", person2.getParameter("name").getValue());
   }
 }
