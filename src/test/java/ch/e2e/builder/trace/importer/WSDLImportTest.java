@@ -47,7 +47,8 @@ class WSDLImportTest {
     assertEquals(2, folder.createDefaultTestcases().size());
     AbstractSynchronousTestcase testcase = (AbstractSynchronousTestcase) echo.get("echo");
     assertEquals("", testcase.getRequest().getParameter("text").getValue());
-    ComplexParameter person = (ComplexParameter) ((AbstractSynchronousTestcase) store.get("store")).getRequest().getParameter("person");
+    ComplexParameter person =
+        (ComplexParameter) ((AbstractSynchronousTestcase) store.get("store")).getRequest().getParameter("person");
     person.create();
     assertTrue(person.getParameter("born").isNull());
 
