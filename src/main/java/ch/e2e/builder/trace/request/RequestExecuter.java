@@ -230,7 +230,8 @@ protected Document doRequest(Document request, HttpClient client, URL url)
 	String status = this.method.getStatusText();
 	if (code > 199 && code < 204)
 	{
-		String type = this.method.getResponseHeader(CONTENT_TYPE).getValue();
+		Header header = this.method.getResponseHeader(CONTENT_TYPE);
+		String type = header == null ? "" : header.getValue();
 		/*
 		 * Respect Content-Type. Only the acceptable response content types
 		 * are parsed.

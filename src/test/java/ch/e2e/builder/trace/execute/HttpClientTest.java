@@ -116,7 +116,9 @@ class HttpClientTest {
       String path = exchange.getRequestURI().getPath();
       String body = path.equals("/broken") ? "<env:Envelope xmlns:env=" : path.equals("/html") ? "<html/>" : "hello";
       exchange.getRequestBody().readAllBytes();
-      exchange.getResponseHeaders().set("Content-Type", path.equals("/text") ? "text/plain" : "text/xml");
+      if (!path.equals("/none")) {
+        exchange.getResponseHeaders().set("Content-Type", path.equals("/text") ? "text/plain" : "text/xml");
+      }
       exchange.sendResponseHeaders(200, body.length());
       exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
       exchange.close();
@@ -125,6 +127,7 @@ class HttpClientTest {
     String location = "http://127.0.0.1:" + server.getAddress().getPort();
     try {
       assertEquals("HTTP_04", code(testcase, location + "/text"));
+      assertEquals("HTTP_04", code(testcase, location + "/none"));
       assertEquals("HTTP_09", code(testcase, location + "/broken"));
       assertTrue(Files.readString(testcase.getResponseLog().getLogFile().toPath())
           .endsWith("<env:Envelope xmlns:env="));
