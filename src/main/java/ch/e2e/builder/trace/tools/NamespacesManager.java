@@ -212,6 +212,6 @@ public class NamespacesManager {
         catch ( XPathExpressionException e ) {
             throw new IllegalStateException( e );
         }
-        return n.getNodeValue();
+        return n == null ? null : n.getNodeValue();
     }
 }

@@ -9,6 +9,7 @@ import ch.e2e.builder.trace.Fixture;
 import ch.e2e.builder.trace.request.SOAPFault;
 import ch.e2e.builder.trace.request.SOAPResponse;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.uml.UmlObject;
 import ch.e2e.event.EventController;
 import ch.e2e.event.EventExecuter;
@@ -80,6 +81,18 @@ class HttpClientTest {
     assertEquals(testcase.getRunDate(), loaded.getRunDate());
     assertTrue(loaded.loadUmlTreeFromDisk());
     assertEquals(tree, Fixture.print((UmlObject) loaded.getUmlTree().getChild(0)));
+  }
+
+  @Test
+  void aTemplateWhoseNamespacesNameNoSoapPrefixRunsAsSoap11() throws Exception {
+    AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
+    File template = new File(((AbstractTestcaseFolder) testcase.getParent()).getHome(), "template.xml");
+    Files.writeString(template.toPath(), Files.readString(template.toPath())
+        .replaceAll("<SOAPNamespacePrefix>[^<]*</SOAPNamespacePrefix>", ""));
+    AbstractSynchronousTestcase loaded = Fixture.reload(testcase);
+    Fixture.runAgainstStandIn(loaded);
+
+    assertEquals(6, loaded.getStatus());
   }
 
   @Test
