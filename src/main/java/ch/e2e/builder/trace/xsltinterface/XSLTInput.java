@@ -124,7 +124,7 @@ public class XSLTInput extends ch.e2e.builder.base.xsltinterface.XSLTInput
         addAttribute(context, builder, "x", String.valueOf(x));
         addAttribute(context, builder, "y", String.valueOf(y));
         startElement(context, builder, "tspan");
-        builder.characters(text, ExplicitLocation.UNKNOWN_LOCATION, text.length());
+        builder.characters(text, ExplicitLocation.UNKNOWN_LOCATION, 0);
         builder.endElement();
         builder.endElement();
     }
