@@ -56,6 +56,7 @@ public class SOAPFault extends SOAPResponse {
         msg = StringTools.replaceXMLEntities(msg);
         String env;
         String enc;
+        String soapEnvelopeNamespacePrefix = "env";
 
         if (namespacesManager == null) {
             env = "xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"";
@@ -64,7 +65,7 @@ public class SOAPFault extends SOAPResponse {
             String soapEnvelopeNamespaceUri = namespacesManager.getSoapEnvelopeNamespaceUri();
             String soapEncodingNamespaceUri = namespacesManager.getSoapEncodingNamespaceUri();
 
-            String soapEnvelopeNamespacePrefix = namespacesManager
+            soapEnvelopeNamespacePrefix = namespacesManager
                     .getPrefix(soapEnvelopeNamespaceUri);
             String soapEncodingNamespacePrefix = namespacesManager
                     .getPrefix(soapEncodingNamespaceUri);
@@ -76,9 +77,9 @@ public class SOAPFault extends SOAPResponse {
 
         return (
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-            + "<env:Envelope " + env + " " + enc + ">\n"
-            + "\t<env:Body>\n"
-            + "\t\t<env:Fault type=\"SOAPResponse\">\n"
+            + "<" + soapEnvelopeNamespacePrefix + ":Envelope " + env + " " + enc + ">\n"
+            + "\t<" + soapEnvelopeNamespacePrefix + ":Body>\n"
+            + "\t\t<" + soapEnvelopeNamespacePrefix + ":Fault type=\"SOAPResponse\">\n"
             + "\t\t\t<faultcode type=\"Base Types.String\">Client</faultcode>\n"
             + "\t\t\t<faultstring type=\"Base Types.String\">Client error</faultstring>\n"
             + "\t\t\t<detail>\n"
@@ -89,9 +90,9 @@ public class SOAPFault extends SOAPResponse {
             + "\t\t\t\t\t<description type=\"Base Types.String\">" + msg + "</description>\n"
             + "\t\t\t\t</message>\n"
             + "\t\t\t</detail>\n"
-            + "\t\t</env:Fault>\n"
-            + "\t</env:Body>\n"
-            + "</env:Envelope>\n"
+            + "\t\t</" + soapEnvelopeNamespacePrefix + ":Fault>\n"
+            + "\t</" + soapEnvelopeNamespacePrefix + ":Body>\n"
+            + "</" + soapEnvelopeNamespacePrefix + ":Envelope>\n"
         );
     }
 

@@ -11,12 +11,15 @@ import ch.e2e.builder.trace.request.SOAPResponse;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.uml.UmlObject;
+import ch.e2e.builder.trace.tools.NamespacesManager;
 import ch.e2e.event.EventController;
 import ch.e2e.event.EventExecuter;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.beans.XMLEncoder;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -24,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -119,6 +124,23 @@ class HttpClientTest {
         .orElseThrow();
     assertSame(request, error.getSource());
     assertEquals("http.client.error.connecting", error.getMessage());
+  }
+
+  @Test
+  void aFaultUsesThePrefixThatTheNamespacesListGivesTheEnvelope() throws Exception {
+    AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, null);
+    File namespaces = new File(((AbstractTestcaseFolder) testcase.getParent()).getHome(), NamespacesManager.FILENAME);
+    try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(namespaces))) {
+      encoder.writeObject(new HashMap<>(Map.of("soapenv", "http://schemas.xmlsoap.org/soap/envelope/")));
+    }
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    SOAPResponse fault = HttpClient.performRequest(RequestPool.getInstance().createRequest(Fixture.reload(testcase)),
+        "http://127.0.0.1:" + port + "/calculator");
+
+    assertEquals("HTTP_04", Fixture.faultCode(fault));
   }
 
   @Test
