@@ -71,7 +71,7 @@ public class SOAPFault extends SOAPResponse {
                     .getPrefix(soapEncodingNamespaceUri);
 
             env = "xmlns:" + soapEnvelopeNamespacePrefix + "=\"" + soapEnvelopeNamespaceUri + "\"";
-            enc = soapEnvelopeNamespacePrefix + ":" + soapEncodingNamespacePrefix + "=\""
+            enc = soapEnvelopeNamespacePrefix + ":encodingStyle=\""
                     + soapEncodingNamespaceUri + "\"";
         }
 
