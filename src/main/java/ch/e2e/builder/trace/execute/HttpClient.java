@@ -72,7 +72,7 @@ public class HttpClient {
     String result;
     if (e.getCause() instanceof ConnectException) {
       result = "http.client.error.connecting";
-    } else if (e instanceof SocketException) {
+    } else if (e.getCause() instanceof SocketException) {
       result = "http.client.error.connecting";
     } else {
       result = "http.client.error.exception";

@@ -104,7 +104,7 @@ private String createErrorMessage(Exception e, String location)
 	{
 		result = "http.client.error.connecting";
 	}
-	else if (e instanceof SocketException)
+	else if (e.getCause() instanceof SocketException)
 	{
 		result = "http.client.error.connecting";
 	}
