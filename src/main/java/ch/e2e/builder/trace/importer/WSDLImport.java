@@ -205,6 +205,10 @@ public class WSDLImport
             ZipUtilities.extract(zipFile, WSDL_FOLDER_PATH, true, tmpDir);
 
 			ZipEntry deployEntry = zipFile.getEntry(DEPLOYMENT_ENTRY);
+			if (deployEntry == null)
+			{
+				throw new ImportError(WSDL_IMPORT_ERROR_REPOSITORY_NOT_VALID_MESSAGE, repository.getAbsolutePath());
+			}
 			InputStream deployStream = getSubstitutedStream(zipFile.getInputStream(deployEntry), settings.getSubstitutions(DEPLOYMENT_ENTRY));
 			Document deploymentDocument = DomUtilities.parse(deployStream, false, false);
 
