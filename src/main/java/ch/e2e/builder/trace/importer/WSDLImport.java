@@ -213,6 +213,10 @@ public class WSDLImport
 			Document deploymentDocument = DomUtilities.parse(deployStream, false, false);
 
 			Element configuration = (Element) deploymentDocument.getElementsByTagName("BridgeConfiguration").item(0);
+			if (configuration == null)
+			{
+				throw new ImportError(WSDL_IMPORT_ERROR_REPOSITORY_NOT_VALID_MESSAGE, repository.getAbsolutePath());
+			}
 			if (host != null)
 			{
 				configuration.setAttribute("host", host);
