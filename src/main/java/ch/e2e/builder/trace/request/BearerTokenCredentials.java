@@ -54,9 +54,9 @@ public String requestAccessToken()
 	try (Response response = target.request(MediaType.APPLICATION_JSON).post(Entity.form(new Form().param("client_id", "admin-cli").param("grant_type", "password").param("username", this.username).param("password", this.password))))
 	{
 		JsonNode result = response.readEntity(JsonNode.class);
-		if (result.has("error"))
+		if (result.has("error") || !result.has("access_token"))
 		{
-			throw new RequestException(target.getUri().toString(), RequestExecuter.HTTP_04, result.get("error_description").textValue());
+			throw new RequestException(target.getUri().toString(), RequestExecuter.HTTP_04, result.path("error_description").asText(response.getStatus() + ": " + response.getStatusInfo().getReasonPhrase()));
 		}
 		return result.get("access_token").textValue();
 	}
