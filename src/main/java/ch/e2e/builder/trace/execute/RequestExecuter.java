@@ -46,8 +46,7 @@ public class RequestExecuter extends ch.e2e.builder.trace.request.RequestExecute
   }
 
   private void writeRequestLog(Document request) {
-    try {
-      PrintWriter writer = requestLog.getWriter();
+    try (PrintWriter writer = requestLog.getWriter()) {
       writer.println("POST " + getMethod().getPath() + " " + getMethod().getEffectiveVersion());
       for (Header header : getMethod().getRequestHeaders()) {
         writer.println(header.getName() + ": " + header.getValue());
@@ -56,15 +55,13 @@ public class RequestExecuter extends ch.e2e.builder.trace.request.RequestExecute
       writer.println();
       DomUtilities.serialize(writer, request, true, false);
       writer.flush();
-      writer.close();
     } catch (Exception e) {
       LogManager.getLogger("ch.e2e.builder.trace.execute").warning("writing of request log file failed (" + e.getMessage() + ").");
     }
   }
 
   private void writeResponseLog(Document response) {
-    try {
-      PrintWriter out = responseLog.getWriter();
+    try (PrintWriter out = responseLog.getWriter()) {
       for (Header header : getMethod().getResponseHeaders()) {
         out.println(header.getName() + ": " + header.getValue());
       }
@@ -72,7 +69,6 @@ public class RequestExecuter extends ch.e2e.builder.trace.request.RequestExecute
       String indentStr = System.getProperty("ch.e2e.builder.traceviewer.response.log.indent");
       DomUtilities.serialize(out, response, (indentStr == null) || Boolean.parseBoolean(indentStr), false);
       out.flush();
-      out.close();
     } catch (Exception e) {
       LogManager.getLogger("ch.e2e.builder.trace.execute").warning("writing of request log file failed (" + e.getMessage() + ").");
     }
