@@ -110,11 +110,11 @@ public class NamespacesManager {
 
    public void save( final File repository ) {
        if ( changed ) {
-           changed = false;
            XMLEncoder encoder = null;
            try {
                encoder = new XMLEncoder( new FileOutputStream( namespacesFile( repository )));
                encoder.writeObject( prefix2uri );
+               changed = false;
            }
            catch ( FileNotFoundException e ) {
                e.printStackTrace();
