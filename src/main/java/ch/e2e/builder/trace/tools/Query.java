@@ -72,7 +72,7 @@ public class Query {
     parameterMap = new HashMap<String, ArrayList<String>>();
 
     for (int i = 0; i < par.length; i++) {
-      String[] nameAndValue = par[i].split("=");
+      String[] nameAndValue = par[i].split("=", 2);
       ArrayList<String> valueList = parameterMap.get(nameAndValue[0]);
       if (valueList == null) {
         valueList = new ArrayList<String>();
