@@ -19,7 +19,11 @@ public class RequestPool {
 
   public SynchronousTestcaseRequest createRequest(AbstractSynchronousTestcase testcase) {
     String name = testcase.getName();
-    String requestId = name + '_' + new Date().getTime();
+    long time = new Date().getTime();
+    while (requests.containsKey(name + '_' + time)) {
+      time++;
+    }
+    String requestId = name + '_' + time;
     SynchronousTestcaseRequest request = new SynchronousTestcaseRequest(testcase, requestId);
     requests.put(requestId, request);
     return request;
