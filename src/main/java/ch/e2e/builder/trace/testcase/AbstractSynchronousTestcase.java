@@ -197,7 +197,9 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 * @return True, when the information was updated, or false if it is the same as before.
 	 */
 	public boolean setOAuth2Info(OAuth2Info oAuth2Info) {
-		if (Objects.equals(this.oAuth2Info, oAuth2Info))
+		// OAuth2Info.equals does not compare the password: a changed password is a change too.
+		if (this.oAuth2Info == oAuth2Info || Objects.equals(this.oAuth2Info, oAuth2Info)
+				&& Objects.equals(this.oAuth2Info.getPassword(), oAuth2Info.getPassword()))
 			return false;
 		else {
 			this.oAuth2Info = oAuth2Info;

@@ -61,6 +61,17 @@ class TestcasesOnDiskTest {
   }
 
   @Test
+  void aChangedOAuth2PasswordIsTakenAndSaved() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractSynchronousTestcase testcase = folder.getTestcaseFolder("urn:demo:echo.echo").createTestcase("run");
+    assertTrue(testcase.setOAuth2Info(new OAuth2Info(true, "alice", "secret")));
+    assertFalse(testcase.setOAuth2Info(new OAuth2Info(true, "alice", "secret")));
+    assertTrue(testcase.setOAuth2Info(new OAuth2Info(true, "alice", "changed")));
+    testcase.saveProperties();
+    assertEquals("changed", Fixture.reload(testcase).getOAuth2Info().getPassword());
+  }
+
+  @Test
   void reloadChildrenFollowsTheIdFile() throws Exception {
     AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
     AbstractWSDLFolder copy = (AbstractWSDLFolder) new Example.Root(home).get("demo");
