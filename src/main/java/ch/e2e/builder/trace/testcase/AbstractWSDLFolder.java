@@ -50,7 +50,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
   /**
    * Map with all unique folder ids.
    */
-  private Map<String, String> uniqueIds;
+  private Map<String, String> uniqueIds = new HashMap<String, String>();
 
   /**
    * Mapping between operations and testcase folders.

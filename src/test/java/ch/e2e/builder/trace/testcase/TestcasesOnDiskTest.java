@@ -72,6 +72,33 @@ class TestcasesOnDiskTest {
   }
 
   @Test
+  void aFolderBuiltFromNameAndHomeTakesTestcasesAndIsDeleted() throws Exception {
+    Example.Root root = new Example.Root(home);
+    AbstractWSDLFolder folder = new AbstractWSDLFolder("demo", new File(home, "demo")) {
+      @Override
+      public AbstractTestcaseFolder createTestcaseFolder(SynchronousTestcaseTemplate template, File templateFolder) {
+        return new Example.TestcaseFolder(template, templateFolder);
+      }
+
+      @Override
+      public String getModuleName() {
+        return "example";
+      }
+
+      @Override
+      public String getMessageView() {
+        return "Example Messages";
+      }
+    };
+    root.add(folder);
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {Fixture.resource("wsdl/demo.wsdl")}),
+        null, null, folder, false, 8);
+    assertNotNull(folder.getTestcaseFolder("urn:demo:echo.echo"));
+    root.delete(folder);
+    assertFalse(folder.getHome().exists());
+  }
+
+  @Test
   void reloadChildrenFollowsTheIdFile() throws Exception {
     AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
     AbstractWSDLFolder copy = (AbstractWSDLFolder) new Example.Root(home).get("demo");
