@@ -738,7 +738,7 @@ public abstract class Testcase extends TestcaseContainer {
 			
 			if(accepted) {
 				String name = file.getName();
-				int index = name.indexOf('.');
+				int index = name.lastIndexOf('.');
 	
 				if(index != -1) {
 					name = name.substring(0, index);

@@ -61,6 +61,20 @@ class TestcasesOnDiskTest {
   }
 
   @Test
+  void deletingATestcaseLeavesTheFilesOfASiblingWhoseNameStartsWithIt() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractTestcaseFolder echo = folder.getTestcaseFolder("urn:demo:echo.echo");
+    AbstractSynchronousTestcase run = echo.createTestcase("run");
+    AbstractSynchronousTestcase dotted = echo.createTestcase("run.x");
+
+    echo.delete(run);
+    assertFalse(run.getRequestFile().exists());
+    assertTrue(dotted.getRequestFile().exists());
+    echo.delete(dotted);
+    assertFalse(dotted.getRequestFile().exists());
+  }
+
+  @Test
   void aChangedOAuth2PasswordIsTakenAndSaved() throws Exception {
     AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
     AbstractSynchronousTestcase testcase = folder.getTestcaseFolder("urn:demo:echo.echo").createTestcase("run");
