@@ -144,7 +144,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
    * 
    * @param testcaseName the testcase name
    * @return the newly created testcase
-   * @throws IOException if there is an I/O error
+   * @throws IOException if there is an I/O error or the request file cannot be created
    */
   public AbstractSynchronousTestcase createTestcase(final String testcaseName) throws IOException {
     final AbstractSynchronousTestcase testcase = createNewTestcase(testcaseName);
@@ -162,6 +162,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
     } catch (final Exception e) {
       logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
       logger.throwing(getClass().getName(), "createTestcase", e);
+      throw new IOException("Creation of the request file '" + testcase.getRequestFile() + "' failed.", e);
     }
 
     add(testcase);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.trace.Fixture;
@@ -14,6 +15,7 @@ import ch.e2e.builder.trace.testcase.TraceSettings.TraceLevel;
 import example.Example;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,6 +74,16 @@ class TestcasesOnDiskTest {
     assertTrue(dotted.getRequestFile().exists());
     echo.delete(dotted);
     assertFalse(dotted.getRequestFile().exists());
+  }
+
+  @Test
+  void aTestcaseWhoseRequestFileCannotBeWrittenIsNotCreated() throws Exception {
+    AbstractWSDLFolder folder = Fixture.importWsdl(home, "demo", "wsdl/demo.wsdl");
+    AbstractTestcaseFolder echo = folder.getTestcaseFolder("urn:demo:echo.echo");
+    assertTrue(new File(echo.getHome(), "run.request").mkdir());
+
+    assertThrows(IOException.class, () -> echo.createTestcase("run"));
+    assertNull(echo.get("run"));
   }
 
   @Test
