@@ -6,6 +6,9 @@ import ch.e2e.event.EventController;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -142,45 +145,49 @@ public class TestcaseMerger {
   private static boolean mergeElement(Element templateElement, Element testcaseElement, boolean rpcEncoding) {
     boolean changed = false;
 
-    Map<String, Element> templateChildren = getChildElements(templateElement);
-    Map<String, Element> testcaseChildren = getChildElements(testcaseElement);
+    Map<String, List<Element>> templateChildren = getChildElements(templateElement);
+    Map<String, List<Element>> testcaseChildren = getChildElements(testcaseElement);
 
     for (String key : templateChildren.keySet()) {
-      Element templateChild = templateChildren.get(key);
-      Element testcaseChild = testcaseChildren.get(key);
+      Element templateChild = templateChildren.get(key).get(0);
 
-      if (testcaseChild == null) {
-        Document document = testcaseElement.getOwnerDocument();
-        testcaseElement.appendChild(document.importNode(templateChild, true));
-        changed = true;
-      } else {
-        if (rpcEncoding) {
-          if (templateChild.getAttribute("type").equals(testcaseChild.getAttribute("type"))) {
-            String namespace = templateChild.getAttribute("namespace");
+      // Each of repeated siblings, such as array items, is merged with the template child.
+      for (Element testcaseChild : testcaseChildren.getOrDefault(key, Collections.singletonList(null))) {
+        if (testcaseChild == null) {
+          Document document = testcaseElement.getOwnerDocument();
+          testcaseElement.appendChild(document.importNode(templateChild, true));
+          changed = true;
+        } else {
+          if (rpcEncoding) {
+            if (templateChild.getAttribute("type").equals(testcaseChild.getAttribute("type"))) {
+              String namespace = templateChild.getAttribute("namespace");
 
-            // Same type: take over the namespace attribute.
-            if (!namespace.equals(testcaseChild.getAttribute("namespace"))) {
-              testcaseChild.setAttribute("namespace", namespace);
+              // Same type: take over the namespace attribute.
+              if (!namespace.equals(testcaseChild.getAttribute("namespace"))) {
+                testcaseChild.setAttribute("namespace", namespace);
+                changed = true;
+              }
+              changed |= mergeElement(templateChild, testcaseChild, rpcEncoding);
+            } else {
+              Document document = testcaseElement.getOwnerDocument();
+              testcaseElement.replaceChild(document.importNode(templateChild, true), testcaseChild);
               changed = true;
             }
-            changed |= mergeElement(templateChild, testcaseChild, rpcEncoding);
           } else {
-            Document document = testcaseElement.getOwnerDocument();
-            testcaseElement.replaceChild(document.importNode(templateChild, true), testcaseChild);
-            changed = true;
+            changed |= mergeAttributes(templateChild, testcaseChild);
+            changed |= mergeElement(templateChild, testcaseChild, rpcEncoding);
           }
-        } else {
-          changed |= mergeAttributes(templateChild, testcaseChild);
-          changed |= mergeElement(templateChild, testcaseChild, rpcEncoding);
         }
       }
       testcaseChildren.remove(key);
     }
 
     // Remove child elements not in the template.
-    for (Element toBeRemoved : testcaseChildren.values()) {
-      toBeRemoved.getParentNode().removeChild(toBeRemoved);
-      changed = true;
+    for (List<Element> siblings : testcaseChildren.values()) {
+      for (Element toBeRemoved : siblings) {
+        toBeRemoved.getParentNode().removeChild(toBeRemoved);
+        changed = true;
+      }
     }
     return changed;
   }
@@ -245,10 +252,10 @@ public class TestcaseMerger {
    * 
    * @param element
    *          the element to be searched for children
-   * @return the map's key to be the child's name
+   * @return the map's key to be the child's name, its value the children of that name in document order
    */
-  private static Map<String, Element> getChildElements(Element element) {
-    Map<String, Element> result = new TreeMap<String, Element>();
+  private static Map<String, List<Element>> getChildElements(Element element) {
+    Map<String, List<Element>> result = new TreeMap<String, List<Element>>();
 
     try {
       NodeList children = (NodeList) xPath.evaluate("./*[name()!=\"AdapterTemplates\"]", element,
@@ -257,7 +264,7 @@ public class TestcaseMerger {
       int length = children.getLength();
       for (int i = 0; i < length; i++) {
         Element child = (Element) children.item(i);
-        result.put(child.getNodeName(), child);
+        result.computeIfAbsent(child.getNodeName(), name -> new ArrayList<Element>()).add(child);
       }
     } catch (XPathExpressionException e) {
     }

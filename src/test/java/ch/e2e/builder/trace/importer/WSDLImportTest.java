@@ -13,6 +13,8 @@ import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
+import ch.e2e.builder.trace.testcase.parameter.ArrayParameter;
+import ch.e2e.builder.trace.testcase.parameter.BigIntegerParameter;
 import ch.e2e.builder.trace.testcase.parameter.ComplexParameter;
 
 import example.Example;
@@ -75,6 +77,27 @@ class WSDLImportTest {
     assertEquals("Ann", person.getParameter("name").getValue());
     assertEquals("", person.getParameter("email").getValue());
     assertTrue(merged.isOutdated());
+  }
+
+  @Test
+  void mergeTakesEachItemOfAnArray() throws Exception {
+    AbstractSynchronousTestcase testcase = storeTestcaseWithName();
+    AbstractWSDLFolder folder = (AbstractWSDLFolder) testcase.getParent().getParent().getParent().getParent();
+    ComplexParameter person = (ComplexParameter) testcase.getRequest().getParameter("person");
+    ((ArrayParameter) person.getParameter("tags")).addItem();
+    ((ArrayParameter) person.getParameter("tags")).addItem();
+    testcase.saveRequest();
+    File ints = new File(home, "demo-ints.wsdl");
+    Files.writeString(ints.toPath(),
+        Files.readString(Fixture.resource("wsdl/demo.wsdl").toPath()).replace("xsd:string[]", "xsd:int[]"));
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {ints}), null, null, folder, true, 8);
+
+    AbstractSynchronousTestcase merged = Fixture.reload(folder, "urn:demo.store", "t1");
+    ArrayParameter tags =
+        (ArrayParameter) ((ComplexParameter) merged.getRequest().getParameter("person")).getParameter("tags");
+    assertEquals(2, tags.getChildCount());
+    assertTrue(tags.getChild(0) instanceof BigIntegerParameter);
+    assertTrue(tags.getChild(1) instanceof BigIntegerParameter);
   }
 
   @Test
