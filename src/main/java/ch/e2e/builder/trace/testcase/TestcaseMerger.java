@@ -145,6 +145,11 @@ public class TestcaseMerger {
   private static boolean mergeElement(Element templateElement, Element testcaseElement, boolean rpcEncoding) {
     boolean changed = false;
 
+    // A recursive element has no children in the template: the testcase's are kept.
+    if (DomUtilities.getBoolean(templateElement, "recursive", false)) {
+      return changed;
+    }
+
     Map<String, List<Element>> templateChildren = getChildElements(templateElement);
     Map<String, List<Element>> testcaseChildren = getChildElements(testcaseElement);
 

@@ -101,6 +101,24 @@ class WSDLImportTest {
   }
 
   @Test
+  void mergeKeepsTheContentOfARecursiveItem() throws Exception {
+    AbstractSynchronousTestcase testcase = storeTestcaseWithName();
+    AbstractWSDLFolder folder = (AbstractWSDLFolder) testcase.getParent().getParent().getParent().getParent();
+    ArrayParameter friends =
+        (ArrayParameter) ((ComplexParameter) testcase.getRequest().getParameter("person")).getParameter("friends");
+    friends.addItem();
+    ((ComplexParameter) friends.getChild(0)).create();
+    ((ComplexParameter) friends.getChild(0)).getParameter("name").setValue("Bob");
+    testcase.saveRequest();
+    WSDLImport.importWSDLFiles(new WSDLImport.FileImportSource(new File[] {Fixture.resource("wsdl/demo-changed.wsdl")}),
+        null, null, folder, true, 8);
+
+    AbstractSynchronousTestcase merged = Fixture.reload(folder, "urn:demo.store", "t1");
+    friends = (ArrayParameter) ((ComplexParameter) merged.getRequest().getParameter("person")).getParameter("friends");
+    assertEquals("Bob", ((ComplexParameter) friends.getChild(0)).getParameter("name").getValue());
+  }
+
+  @Test
   void importWithoutMergeReplacesTheTemplateOnly() throws Exception {
     AbstractSynchronousTestcase testcase = storeTestcaseWithName();
     AbstractWSDLFolder folder = (AbstractWSDLFolder) testcase.getParent().getParent().getParent().getParent();
