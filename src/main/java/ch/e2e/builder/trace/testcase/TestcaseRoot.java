@@ -177,8 +177,8 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	/**
 	 * Compares this <tt>TestcaseRoot</tt> object with the specified
 	 * <code>obj</code> object for equality. Two roots are considered to be
-	 * equal if they reside in the same directory. Otherwise this method returns
-	 * <code>false</code>.
+	 * equal if they reside in the same directory; a root without a directory
+	 * equals only itself. Otherwise this method returns <code>false</code>.
 	 * 
 	 * @param obj
 	 *            the object with which to compare.
@@ -186,7 +186,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	 *         ; <code>false</code> otherwise.
 	 */
 	public boolean equals(Object obj) {
-		boolean result = false;
+		boolean result = obj == this;
 		if (obj != null && obj instanceof TestcaseRoot && this.home != null
 				&& ((TestcaseRoot) obj).home != null) {
 			result = this.home.equals(((TestcaseRoot) obj).home);
