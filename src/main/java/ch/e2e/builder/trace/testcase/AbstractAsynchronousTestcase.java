@@ -232,6 +232,10 @@ public abstract class AbstractAsynchronousTestcase extends Testcase {
             logger.throwing(
                 getClass().getName(), "saveProperties", e
             );
+
+            EventController.fire(
+                new SendErrorEvent(this, e.toString())
+            );
         }
     }
 

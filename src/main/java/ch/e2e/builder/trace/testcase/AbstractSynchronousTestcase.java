@@ -120,6 +120,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		} catch (final IOException e) {
 			logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
 			logger.throwing(this.getClass().getName(), "saveProperties", e);
+			EventController.fire(new SendErrorEvent(this, e.toString()));
 		}
 	}
 
@@ -555,6 +556,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		} catch (final IOException e) {
 			logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
 			logger.throwing(this.getClass().getName(), "saveProperties", e);
+			EventController.fire(new SendErrorEvent(this, e.toString()));
 		}
 		saveLastRunDate();
 	}
@@ -636,6 +638,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		} catch (final IOException e) {
 			logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
 			logger.throwing(this.getClass().getName(), "createDefaultProperties", e);
+			EventController.fire(new SendErrorEvent(this, e.toString()));
 		}
 	}
 
