@@ -242,7 +242,8 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    * Creates the file that contains all adapter templates.
    * 
    * @param adapterTemplates the adapter templates archive content
-   * @throws IOException if an I/O error occurs reading from the stream or writing to or creating the file
+   * @throws IOException if an I/O error occurs reading from the stream or writing to or creating the file, or the
+   *           archive's adapter template ids cannot be read or written
    */
   private void createAdapterTemplatesFile(final InputStream adapterTemplates) throws IOException {
     final File templatesFile = new File(home, "adapter.templates.zip");
@@ -258,14 +259,14 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
         DomUtilities.serialize(new File(home, "adapter.template.ids"), document, true);
       }
     } catch (ParserConfigurationException e) {
-      e.printStackTrace();
+      throw new IOException(e);
     } catch (SAXException e) {
-      e.printStackTrace();
+      throw new IOException(e);
     } catch (TransformerException e) {
-      e.printStackTrace();
+      throw new IOException(e);
+    } finally {
+      templates.close();
     }
-
-    templates.close();
   }
 
   /**
