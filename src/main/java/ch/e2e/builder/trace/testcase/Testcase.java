@@ -613,6 +613,7 @@ public abstract class Testcase extends TestcaseContainer {
 			responseWatches = null;
 		}
 		
+		removeInspectionListeners();
 		umlTree = null;
 		
 		//gc sollte vor dem Löschen kommen, da die Dateien sonst unter Umständen nicht 
