@@ -10,6 +10,7 @@ import ch.e2e.builder.trace.testcase.response.AsynchronousTraceContainer;
 import ch.e2e.builder.trace.testcase.response.PersistentStateTraceContainer;
 import ch.e2e.builder.trace.testcase.response.TraceContainer;
 import ch.e2e.builder.trace.testcase.uml.StateTransition;
+import ch.e2e.builder.trace.testcase.uml.UmlObjectFactory;
 import ch.e2e.builder.trace.testcase.uml.UmlTree;
 import ch.e2e.dom.DomUtilities;
 
@@ -36,6 +37,17 @@ class AsynchronousTestcaseTest {
     assertTrue(testcase.getRunDate() > 0);
     assertEquals(1, testcase.getUmlTree().getChildCount());
     assertEquals("open", ((StateTransition) testcase.getUmlTree().getChild(0)).getName());
+  }
+
+  @Test
+  void theTraceErrorsOfAResponseAreWrittenToTheTraceFolder() throws Exception {
+    AsynchronousTestcase testcase = new AsynchronousTestcase(new File(home, "order"), false);
+    Document trace = DomUtilities.parse(Fixture.resource("trace/state-machine.xml"), false, false);
+    trace.getDocumentElement().appendChild(trace.createElementNS(null, "TraceError")).setTextContent("trace truncated");
+    testcase.setResponse(trace);
+
+    assertTrue(testcase.getUmlTree().hasTraceError());
+    assertTrue(UmlObjectFactory.createUmlTree(testcase.getTraceFolder()).hasTraceError());
   }
 
   @Test

@@ -23,9 +23,6 @@ public class AsynchronousTraceContainer extends TraceContainer {
 
 	@Override
 	public void close(Document responseDoc) throws IOException, TransformerException {
-		getIOContainer().close();
-		
-		// create the trace folder, if it does not exist
-		getTestcase().getTraceFolder().mkdirs();
+		super.close(responseDoc);
 	}
 }
