@@ -174,7 +174,8 @@ public class AdapterOutputContainer implements ch.e2e.swing.TreeObject {
   }
 
   /**
-   * @return the adapter template, or null if it can't be loaded.
+   * @return the adapter template.
+   * @throws IllegalStateException if it can't be loaded.
    */
   public AdapterTemplate getAdapterTemplate() {
 
@@ -183,7 +184,7 @@ public class AdapterOutputContainer implements ch.e2e.swing.TreeObject {
         Document templateDoc = ZipUtilities.getZippedDocumentFromFile(adapterTemplatesFile, adapterInfo.getFileId(), false, false);
         adapterTemplate = new AdapterTemplate(templateDoc.getDocumentElement(), namespaceManager);
       } catch (Exception e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Cannot load the adapter template " + adapterInfo.getFileId(), e);
       }
     }
     return adapterTemplate;

@@ -50,7 +50,7 @@ public class AdapterOutputContainerList extends SortedList<AdapterOutputContaine
         }
       }
       catch (Exception e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Cannot load the adapter outputs of " + testcase.getName(), e);
       }
     }
 

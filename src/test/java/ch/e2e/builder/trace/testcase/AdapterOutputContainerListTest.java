@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.e2e.builder.trace.Fixture;
@@ -50,14 +51,35 @@ class AdapterOutputContainerListTest {
     assertTrue(((Adapter) testcase.getUmlTree().findChild(QUERY)).isMockup());
   }
 
+  @Test
+  void anUnreadableOutputsFileIsReportedAndNoListIsBuiltThatWouldOverwriteIt() throws Exception {
+    AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, adapterTemplates());
+    Files.writeString(testcase.getAdapterOutputsFile().toPath(), "<AdapterOutputs><Adapter id='query' use='true'>");
+
+    assertThrows(IllegalStateException.class, () -> new AdapterOutputContainerList(testcase));
+  }
+
+  @Test
+  void anAdapterTemplateMissingFromTheArchiveIsReportedWhenAnOutputIsAdded() throws Exception {
+    AbstractSynchronousTestcase testcase = Fixture.calculatorTestcase(home, adapterTemplates("other"));
+    AdapterOutputContainer query = new AdapterOutputContainerList(testcase).get(0);
+
+    assertThrows(IllegalStateException.class, query::addAdapterOutput);
+  }
+
   /** The adapter templates of a WSDL: the ids file and the template of one SQL adapter with an integer output. */
   private static InputStream adapterTemplates() throws Exception {
+    return adapterTemplates("query");
+  }
+
+  /** The adapter templates of {@link #adapterTemplates()}, with the template stored under the given entry. */
+  private static InputStream adapterTemplates(String templateEntry) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("adapter.template.ids"));
       zip.write(("<AdapterTemplateIds><UniqueId original='" + QUERY + "' id='query' type='SQLAdapter' name='Query'"
           + " package='Data'/></AdapterTemplateIds>").getBytes(StandardCharsets.UTF_8));
-      zip.putNextEntry(new ZipEntry("query"));
+      zip.putNextEntry(new ZipEntry(templateEntry));
       zip.write(("<AdapterTemplate id='" + QUERY + "' name='Query' package='Data'><SQLAdapter name='" + QUERY
           + "'><rows type='Base Types.Integer'/></SQLAdapter></AdapterTemplate>").getBytes(StandardCharsets.UTF_8));
     }
