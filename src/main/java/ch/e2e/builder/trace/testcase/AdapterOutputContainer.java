@@ -88,7 +88,7 @@ public class AdapterOutputContainer implements ch.e2e.swing.TreeObject {
   }
 
   public void setUse(boolean use) {
-    changed = this.use != use;
+    changed |= this.use != use;
     this.use = use;
   }
 
@@ -311,7 +311,10 @@ public class AdapterOutputContainer implements ch.e2e.swing.TreeObject {
    */
   private void readAdapterOutputs(File adapterOutputsFile) throws ParserConfigurationException, SAXException, IOException {
     if (adapterOutputsFile.canRead()) {
-      Element root = DomUtilities.parse(new InputStreamReader(new FileInputStream(adapterOutputsFile), "UTF-8"), false, false, false).getDocumentElement();
+      Element root;
+      try (InputStreamReader in = new InputStreamReader(new FileInputStream(adapterOutputsFile), "UTF-8")) {
+        root = DomUtilities.parse(in, false, false, false).getDocumentElement();
+      }
       NodeList adapterOutputContainerElements = root.getElementsByTagName(ELEMENT_NAME);
       int length = adapterOutputContainerElements.getLength();
       for (int i = 0; i < length; i++) {
