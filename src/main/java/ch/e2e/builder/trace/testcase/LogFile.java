@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Base class for log files embedded in traces.
@@ -123,7 +124,7 @@ public class LogFile extends TestcaseObject implements Logging {
     StringWriter out = new StringWriter();
     if (logFile.exists()) {
       try {
-        FileUtilities.copy(new FileReader(logFile), out);
+        FileUtilities.copy(new FileReader(logFile, StandardCharsets.UTF_8), out);
       } catch (IOException e) {
         logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
         logger.throwing(getClass().getName(), "getData", e);
