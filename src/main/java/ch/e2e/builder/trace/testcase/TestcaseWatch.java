@@ -75,9 +75,12 @@ public class TestcaseWatch implements TestcaseParameter {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(ioFile);
-			InputStream in = zipFile.getInputStream(zipFile.getEntry(id));
-			Document valueDocument = DomUtilities.parse(in, false, false, true);
-			init((Element) valueDocument.getDocumentElement().getFirstChild());
+			ZipEntry entry = zipFile.getEntry(id);
+			if (entry != null) {
+				InputStream in = zipFile.getInputStream(entry);
+				Document valueDocument = DomUtilities.parse(in, false, false, true);
+				init((Element) valueDocument.getDocumentElement().getFirstChild());
+			}
 			this.path = id;
 		} catch (IOException | ParserConfigurationException | SAXException e) {
 			e.printStackTrace();
@@ -111,11 +114,11 @@ public class TestcaseWatch implements TestcaseParameter {
 
 		init(element);
 
+		// compute path
+		path = (parent == null ? "" : parent.path + ".") + this.name + (index == -1 ? "" : "_" + index);
+
 		// load items immediatelly
 		items = loadItems(element);
-
-		// compute path
-		path = (parent == null ? "" : parent.getName() + ".") + this.name + (index == -1 ? "" : "_" + index);
 	}
 
 	/**
@@ -134,7 +137,7 @@ public class TestcaseWatch implements TestcaseParameter {
 		this.items = Collections.emptyList();
 
 		// compute path
-		path = (parent == null ? "" : parent.getName() + ".") + type;
+		path = (parent == null ? "" : parent.path + ".") + type;
 	}
 
 	public String getId() {
