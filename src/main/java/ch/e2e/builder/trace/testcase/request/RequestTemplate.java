@@ -97,10 +97,10 @@ public class RequestTemplate implements ParameterDefinitionHolder {
   @Override
   public Parameter findDefinition(String[] path) {
     ParameterContainer parameter = this;
-    for (int i = 0; i < path.length - 1; i++) {
+    for (int i = 0; i < path.length - 1 && parameter != null; i++) {
       parameter = (ParameterContainer) parameter.getParameter(path[i]);
     }
-    return parameter.getParameter(path[path.length - 1]);
+    return parameter == null ? null : parameter.getParameter(path[path.length - 1]);
   }
 
   /**
