@@ -66,7 +66,7 @@ public class TypeMapper {
                 if (itemNode != null) {
                     // SOAP 1.2
                     Node arraySizeNode = attribs.getNamedItemNS(namespace, "arraySize");
-                    dimension = "[" + arraySizeNode.getNodeValue() + "]";
+                    dimension = "[" + (arraySizeNode == null ? "" : arraySizeNode.getNodeValue()) + "]";
                     type = itemNode.getNodeValue();
                 } else {
                     // SOAP 1.1

@@ -52,6 +52,14 @@ class TypeMapperTest {
   }
 
   @Test
+  void aSoap12ArrayWithoutSizeTakesItsItemType() throws Exception {
+    BridgeNamespaceContext[] context = new BridgeNamespaceContext[1];
+    Element tags = parse("<tags xmlns:enc='http://www.w3.org/2003/05/soap-encoding'"
+        + " xsi:type='enc:Array' enc:itemType='xsd:long'/>", context);
+    assertEquals("Base Types.Integer[]", TypeMapper.mapTypes(tags, context[0]));
+  }
+
+  @Test
   void anArrayWithoutItemTypeIsRefused() throws Exception {
     BridgeNamespaceContext[] context = new BridgeNamespaceContext[1];
     Element tags = parse("<tags xmlns:enc='http://schemas.xmlsoap.org/soap/encoding/' xsi:type='enc:Array'/>", context);
