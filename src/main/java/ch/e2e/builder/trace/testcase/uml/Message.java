@@ -36,7 +36,7 @@ public class Message extends UmlObject {
     }
 
     public String getDescription() {
-        return description;
+        return description == null ? "" : description;
     }
 
     public String getDomain() {

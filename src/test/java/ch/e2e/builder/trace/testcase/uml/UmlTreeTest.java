@@ -6,14 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import ch.e2e.builder.trace.Fixture;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.event.SelectTestcaseEvent;
+import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 class UmlTreeTest {
 
@@ -39,6 +42,19 @@ class UmlTreeTest {
     UmlObject found = UmlObjectFinder.getInstance().get(activity.getObjectId());
     assertNotSame(activity, found);
     assertEquals(activity.getOriginalName(), found.getOriginalName());
+  }
+
+  @Test
+  void aMessageWithoutDescriptionIsShownFromTheTraceFolder() throws Exception {
+    Element message = element("<message><domain>d</domain><category>c</category><code>1</code></message>");
+    IOContainer io = new IOContainer(new File(home, ".io"));
+    io.addIOEntry(message, "MESSAGE");
+    io.close();
+    assertEquals("", new Message(message, home).toString());
+  }
+
+  private static Element element(String xml) throws Exception {
+    return DomUtilities.parse(new StringReader(xml), false, false, true).getDocumentElement();
   }
 
   /** Visits the flows, their activities and the activities' action states, and hands each to the finder. */
