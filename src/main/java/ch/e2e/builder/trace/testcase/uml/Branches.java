@@ -97,7 +97,11 @@ public class Branches extends UmlObject {
 	protected void removeContainerElements(final Element element, final TraceContainer traceContainer) {
 		for (Script script : getBranches()) {
 			Element scriptElement = element.getOwnerDocument().createElement("Script"); //$NON-NLS-1$
-			scriptElement.setAttribute("id", traceContainer.addScript(script)); //$NON-NLS-1$
+			String id = traceContainer.addScript(script);
+			if (id == null) {
+				continue;
+			}
+			scriptElement.setAttribute("id", id); //$NON-NLS-1$
 			ScriptObject scriptPart = script.getScriptPart(0);
 			if (scriptPart != null) {
 				element.replaceChild(scriptElement, scriptPart.getXmlElement());

@@ -49,7 +49,8 @@ public class IOContainer {
             ioZipFile.closeEntry();
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Ignore all exceptions and leave the ioFile empty
+            // Ignore all exceptions, leave the ioFile empty and return no name, so that the script stays in the trace
+            return null;
         }
         return elementName;
     }
@@ -73,7 +74,8 @@ public class IOContainer {
             ioZipFile.closeEntry();
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Ignore all exceptions and leave the ioFile empty
+            // Ignore all exceptions, leave the ioFile empty and the content in the ioEntry
+            return elementName;
         }
 
         // Now replace the content of the ioEntry with a simple text node

@@ -59,7 +59,11 @@ public class TransformerFlow extends Flow {
 			TraceContainer traceContainer) {
 		if (script != null) {
 			Element scriptElement = transformerFlowElement.getOwnerDocument().createElement("Script");
-			scriptElement.setAttribute("id", traceContainer.addScript(script));
+			String id = traceContainer.addScript(script);
+			if (id == null) {
+				return;
+			}
+			scriptElement.setAttribute("id", id);
 			if (script.error) {
 				scriptElement.setAttribute("error", "true");
 			}

@@ -53,6 +53,13 @@ class UmlTreeTest {
     assertEquals("", new Message(message, home).toString());
   }
 
+  @Test
+  void anIOEntryThatCannotBeStoredKeepsItsContent() throws Exception {
+    Element message = element("<message><code>1</code></message>");
+    new IOContainer(new File(home, "missing/.io")).addIOEntry(message, "MESSAGE");
+    assertEquals(1, message.getElementsByTagName("code").getLength());
+  }
+
   private static Element element(String xml) throws Exception {
     return DomUtilities.parse(new StringReader(xml), false, false, true).getDocumentElement();
   }
