@@ -82,6 +82,7 @@ public class ArrayParameter extends RecordParameter {
         result.setValue(getValue());
         if (!isNull()) {
             result.size = items.size();
+            result.nameIndex = nameIndex;
             result.setNil(false);
             for (Parameter parameter : items) {
                 result.addItem(parameter.copy(result));
@@ -114,10 +115,10 @@ public class ArrayParameter extends RecordParameter {
         if (size == -1) {
             create();
         }
-        size++;
         RecordParameter parameter = (RecordParameter) getDefinitionHolder().findDefinition(getPath());
         int length = parameter.getChildCount();
         for (int i = 0; i < length; i++) {
+            size++;
             Parameter item = ((Parameter) parameter.getChild(i)).createEmptyParameter(this);
             item.setName(item.getName() + String.valueOf(nameIndex++));
             addItem(item);
@@ -250,11 +251,11 @@ public class ArrayParameter extends RecordParameter {
     }
 
     private Parameter insertItem(int index) {
-        size++;
         Parameter item = null;
         RecordParameter parameter = (RecordParameter) getDefinitionHolder().findDefinition(getPath());
         int length = parameter.getChildCount();
         if (length == 1) {
+            size++;
             item = ((Parameter) parameter.getChild(0)).createEmptyParameter(this);
             item.setName(item.getName() + String.valueOf(nameIndex++));
             addItem(index, item);
