@@ -245,7 +245,7 @@ public class ParameterFactory {
 		}
 
 		for (Node node : nodes) {
-			element.appendChild(node);
+			element.appendChild(node.cloneNode(true));
 		}
 	}
 
