@@ -40,7 +40,7 @@ public class Branches extends UmlObject {
 			script.error |= child.error;
 			script.addChild(child);
 			add(script);
-			super.addChild(child);
+			super.addChild(script);
 		} else {
 			super.addChild(child);
 		}
