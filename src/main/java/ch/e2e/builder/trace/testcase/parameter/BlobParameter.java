@@ -67,9 +67,9 @@ public class BlobParameter extends SimpleTypeParameter {
             File source = (File) value;
             if (source.canRead()) {
                 try {
-                    sourceURI = source.toURI();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     FileUtilities.copy(new FileInputStream(source), out);
+                    sourceURI = source.toURI();
                     super.setValue(out.toByteArray());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -90,7 +90,7 @@ public class BlobParameter extends SimpleTypeParameter {
         if (isValid) {
             setValue(value);
         }
-        return isValid;
+        return isValid && (!(value instanceof File) || sourceURI != null);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BlobParameter extends SimpleTypeParameter {
                 List<File> files = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
                 if (files.size() == 1) {
                     setValue(files.get(0));
-                    imported = true;
+                    imported = sourceURI != null;
                 }
             } else if (t.isDataFlavorSupported(ParameterTransferHandler.blobFlavor)) {
                 setValue(t.getTransferData(ParameterTransferHandler.blobFlavor));
