@@ -49,7 +49,10 @@ public abstract class UmlObjectVisitor {
 
         if (cause instanceof RuntimeException) {
           throw (RuntimeException) cause;
+        } else if (cause instanceof java.lang.Error) {
+          throw (java.lang.Error) cause;
         }
+        throw new IllegalStateException(cause);
       } catch (IllegalAccessException e) {
         e.printStackTrace();
       }
