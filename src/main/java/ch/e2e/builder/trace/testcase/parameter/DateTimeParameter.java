@@ -42,7 +42,7 @@ public class DateTimeParameter extends SimpleTypeParameter {
 		Object value = getValue();
 		if (value != null) {
 			if (value instanceof XMLGregorianCalendar) {
-				copy.setValue(datatypeFactory.newXMLGregorianCalendar(((XMLGregorianCalendar) value).toGregorianCalendar()));
+				copy.setValue(((XMLGregorianCalendar) value).clone());
 			} else if (value instanceof String) {
 				try {
 					copy.setValue(datatypeFactory.newXMLGregorianCalendar((String) value));
@@ -107,7 +107,7 @@ public class DateTimeParameter extends SimpleTypeParameter {
 			try {
 				newValue = createValueOld(elem);
 			} catch (IllegalArgumentException e) {
-				newValue = createEmptyParameter(getParent());
+				newValue = null;
 			}
 		}
 		return newValue;
