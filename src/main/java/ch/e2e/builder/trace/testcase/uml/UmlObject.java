@@ -239,7 +239,7 @@ public abstract class UmlObject extends TreeObject {
     }
 
     public static String getFilename(String originalName) {
-        return (originalName).replaceAll("[/\\|:\\*?<>\"]", "_");
+        return (originalName).replaceAll("[/\\\\|:\\*?<>\"]", "_");
     }
 
 	public boolean isGenerated() {
