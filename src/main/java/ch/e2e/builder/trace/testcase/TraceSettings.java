@@ -280,7 +280,7 @@ public class TraceSettings implements InspectionListener {
         ignoreAllNotInspected = properties.getBoolean("property.trace.ignore.all.not.inspected", false);
 
         boolean defaultUseInspectionList = TestcaseDefaults.getInstance()
-                .getBoolean("testcase.trace.mode.default");
+                .getBoolean("testcase.use.inspection.list.default");
         useInspectionList = properties.getBoolean("use.inspection.list", defaultUseInspectionList);
 
 

@@ -154,6 +154,7 @@ public abstract class TraceContainer implements Logging {
 	 * script object for reference in the trace tree. 
 	 * 
 	 * @param script the Script object to add
+	 * @return the file identifier, or null if the script could not be stored
 	 */
 	public String addScript(Script script) {
 		String id = ioContainer.addScript(script);
