@@ -5,6 +5,7 @@ import ch.e2e.builder.trace.request.RequestException;
 import ch.e2e.builder.trace.request.ResponseException;
 import ch.e2e.builder.trace.request.SOAPFault;
 import ch.e2e.builder.trace.request.SOAPResponse;
+import ch.e2e.builder.trace.request.StringConstants;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.tools.NamespacesManager;
 import ch.e2e.event.EventController;
@@ -71,15 +72,15 @@ public class HttpClient {
   private static String createErrorMessage(Exception e, String location) {
     String result;
     if (e.getCause() instanceof ConnectException) {
-      result = "http.client.error.connecting";
+      result = StringConstants.HTTP_CLIENT_ERROR_CONNECTING;
     } else if (e.getCause() instanceof SocketException) {
-      result = "http.client.error.connecting";
+      result = StringConstants.HTTP_CLIENT_ERROR_CONNECTING;
     } else {
-      result = "http.client.error.exception";
+      result = StringConstants.HTTP_CLIENT_ERROR_EXCEPTION;
     }
-    result = StringTools.replaceProperty(result, "url", location);
+    result = StringTools.replaceProperty(result, StringConstants.PLACEHOLDER_URL, location);
     String message = e.getMessage() == null ? "" : e.getMessage();
-    result = StringTools.replaceProperty(result, "exception.message", (e instanceof NullPointerException ? "NullPointerException" : message));
+    result = StringTools.replaceProperty(result, StringConstants.PLACEHOLDER_EXCEPTION_MESSAGE, (e instanceof NullPointerException ? "NullPointerException" : message));
     return result;
   }
 

@@ -221,8 +221,8 @@ protected Document doRequest(Document request, HttpClient client, URL url)
 {
 	this.method.setRequestEntity(new ByteArrayRequestEntity(getSerializedRequest(request)));
 	Map<String, String> replaceMap = new HashMap<>();
-	replaceMap.put("url", url.toString());
-	EventController.fire(new SendStatusEvent(this, "http.client.status.connecting", replaceMap));
+	replaceMap.put(StringConstants.PLACEHOLDER_URL, url.toString());
+	EventController.fire(new SendStatusEvent(this, StringConstants.HTTP_CLIENT_STATUS_CONNECTING, replaceMap));
 	/*
 	 * Execute request.
 	 */
@@ -448,7 +448,7 @@ private static void prepareHeader(PostMethod method, Properties headers, String 
 	 */
 	if (requestId != null)
 	{
-		method.addRequestHeader("Request-ID", requestId);
+		method.addRequestHeader(StringConstants.REQUEST_ID, requestId);
 	}
 	/*
 	 * set content charset
