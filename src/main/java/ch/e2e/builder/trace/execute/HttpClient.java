@@ -60,7 +60,7 @@ public class HttpClient {
       EventController.fire(new SendErrorEvent(request, createErrorMessage(e, e.getLocation())));
       return result;
     } catch (Exception e) {
-      result = new SOAPFault("HTTP_05", e.getMessage() + " (" + location + ")", namespacesManager);
+      result = new SOAPFault(RequestExecuter.HTTP_05, e.getMessage() + " (" + location + ")", namespacesManager);
       EventController.fire(new SendErrorEvent(request, createErrorMessage(e, location)));
       return result;
     } finally {
