@@ -240,8 +240,7 @@ protected Document doRequest(Document request, HttpClient client, URL url)
 		{
 			try
 			{
-				Document result = this.getResponse(new InputStreamReader(this.method.getResponseBodyAsStream(), ENCODING));
-				return result;
+				return this.getResponse(new InputStreamReader(this.method.getResponseBodyAsStream(), ENCODING));
 			} catch (IOException e)
 			{
 				RequestException.Info info = new RequestException.Info(
