@@ -2,6 +2,7 @@ package ch.e2e.builder.trace.request;
 
 import ch.e2e.builder.trace.testcase.response.MockInfo;
 import ch.e2e.builder.trace.tools.NamespacesManager;
+import ch.e2e.builder.trace.tools.XMLConstants;
 import ch.e2e.dom.DomUtilities;
 
 import org.w3c.dom.Document;
@@ -46,10 +47,10 @@ public class SOAPResponse {
      */
     public SOAPResponse(Document resultDocument, NamespacesManager namespacesManager) {
         responseDocument = resultDocument;
-        NodeList traces = resultDocument.getElementsByTagNameNS("http://e2e.ch/bridge", "Trace");
+        NodeList traces = resultDocument.getElementsByTagNameNS(XMLConstants.NAMESPACE_URI_BRIDGE, XMLConstants.XML_Trace);
 
         if ((traces != null) && (traces.getLength() > 0)) {
-            traceDocument = DomUtilities.newDocument("TraceResponse");
+            traceDocument = DomUtilities.newDocument(XMLConstants.XML_TraceResponse);
             Node importedTrace = traceDocument.importNode(traces.item(0), true);
             traceDocument.getDocumentElement().appendChild(importedTrace);
             traces.item(0).getParentNode().removeChild(traces.item(0));
@@ -120,12 +121,12 @@ public class SOAPResponse {
                     : namespacesManager.getSoapEnvelopeNamespaceUri();
 
             Element headerElement = (Element) responseDocument.getDocumentElement()
-                    .getElementsByTagNameNS(uri, "Header")
+                    .getElementsByTagNameNS(uri, XMLConstants.XML_Header)
                     .item(0);
 
             if (headerElement != null) {
                 Element mockElement = (Element) headerElement.getElementsByTagNameNS(
-                        "http://e2e.ch/bridge", "Mock")
+                        XMLConstants.NAMESPACE_URI_BRIDGE, XMLConstants.XML_Mock)
                         .item(0);
 
                 if (mockElement != null) {
