@@ -92,7 +92,7 @@ public class NamespacesManager {
 
 
     public String getXmlnsPrefix( final String aNamespaceUri ) {
-        return "xmlns:" + getPrefix( aNamespaceUri );
+        return XMLConstants.XML_NS_ + getPrefix( aNamespaceUri );
     }
 
     public String getSoapNamespaceUri() {
@@ -162,8 +162,8 @@ public class NamespacesManager {
 
 
     private void addBuiltinNamespaces() {
-        uri2prefix.put(  "http://e2e.ch/bridge", "bridge" );
-        builtinPrefix2uri.put(  "bridge", "http://e2e.ch/bridge" );
+        uri2prefix.put(  XMLConstants.NAMESPACE_URI_BRIDGE, XMLConstants.NAMESPACE_PREFIX_BRIDGE );
+        builtinPrefix2uri.put(  XMLConstants.NAMESPACE_PREFIX_BRIDGE, XMLConstants.NAMESPACE_URI_BRIDGE );
 
         uri2prefix.put(  "http://schemas.xmlsoap.org/wsdl/", "wsdl" );
         builtinPrefix2uri.put(  "wsdl", "http://schemas.xmlsoap.org/wsdl/" );
