@@ -12,6 +12,7 @@ import ch.e2e.builder.trace.testcase.AbstractAsynchronousTestcaseRoot;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcaseRoot;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
 import ch.e2e.builder.trace.testcase.TestcaseTemplate;
+import ch.e2e.builder.trace.tools.TraceTools;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
 import ch.e2e.io.FileUtilities;
@@ -259,7 +260,7 @@ public class WSDLImport
 	{
 		try(ZipFile zipFile = new ZipFile(repository))
 		{
-			ZipEntry entry = zipFile.getEntry("asynchronous.trace");
+			ZipEntry entry = zipFile.getEntry(TraceTools.REPOSITORY_ASYNCHRONOUS_ENTRY);
 			if(entry == null)
 			{
 				throw new ImportWarning(ASYNC_IMPORT_INFO_NO_ASYNCHRONOUS_ENTRY, repository.getAbsolutePath());
