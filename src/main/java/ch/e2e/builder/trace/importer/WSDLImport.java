@@ -13,6 +13,7 @@ import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcaseRoot;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
 import ch.e2e.builder.trace.testcase.TestcaseTemplate;
 import ch.e2e.builder.trace.tools.TraceTools;
+import ch.e2e.builder.trace.tools.XMLConstants;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
 import ch.e2e.io.FileUtilities;
@@ -424,7 +425,7 @@ public class WSDLImport
 		{
 			XSLTErrorHandler.getInstance().clear(true);
 
-			Document testcases = DomUtilities.newDocument("Testcases");
+			Document testcases = DomUtilities.newDocument(XMLConstants.XML_Testcases);
 			for(File wsdlFile : wsdlFiles)
 			{
 				DOMResult result = new DOMResult();
@@ -449,7 +450,7 @@ public class WSDLImport
 				{
 					throw new XSLTErrorException(XSLTErrorHandler.getInstance().getErrors());
 				}
-				NodeList nodeList = ((Document) result.getNode()).getElementsByTagName("Testcase");
+				NodeList nodeList = ((Document) result.getNode()).getElementsByTagName(XMLConstants.XML_Testcase);
 				int length = nodeList.getLength();
 				ArrayList<Node> testcaseList = new ArrayList<Node>();
 				for(int i = 0; i < length; i++)
