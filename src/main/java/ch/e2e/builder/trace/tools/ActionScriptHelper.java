@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.tools;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.testcase.response.ActionScriptTransformer;
 import ch.e2e.io.FileUtilities;
 import ch.e2e.io.ZipUtilities;
@@ -60,7 +61,7 @@ public class ActionScriptHelper {
             throws IOException, TransformerException, TransformerLoadException {
 
         String script = null;
-        File scriptFile = new File( ioFile.getParentFile(), scriptId + ".asl" );
+        File scriptFile = new File( ioFile.getParentFile(), scriptId + TestcaseConstants.EXTENSION_ASL );
 
         if ( scriptFile.canRead() ) {
             StringWriter to = new StringWriter();
