@@ -19,7 +19,7 @@ public class BearerTokenCredentials
  * Constants.
  */
 public static final String KEYCLOAK_TOKEN_ENDPOINT = "/keycloak/realms/PAS/protocol/openid-connect/token";
-public static final WebTarget KEYCLOAK_ACCESS_TOKEN_WEB_TARGET = ClientBuilder.newClient().target("{BASE_URI}/keycloak/realms/PAS/protocol/openid-connect/token");
+public static final WebTarget KEYCLOAK_ACCESS_TOKEN_WEB_TARGET = ClientBuilder.newClient().target("{BASE_URI}" + KEYCLOAK_TOKEN_ENDPOINT);
 
 public static final String SCHEME = "Bearer";
 
