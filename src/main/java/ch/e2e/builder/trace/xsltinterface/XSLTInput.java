@@ -84,8 +84,8 @@ public class XSLTInput extends ch.e2e.builder.base.xsltinterface.XSLTInput
             //Extract the new document
             NodeInfo doc = builder.getCurrentRoot();
             return new SequenceExtent(doc.iterateAxis(Axis.CHILD.getAxisNumber(), AnyNodeTest.getInstance()));
-        } catch (TransformerException e1) {
-            e1.printStackTrace();
+        } catch (TransformerException e) {
+            e.printStackTrace();
         }
         return null;
     }
