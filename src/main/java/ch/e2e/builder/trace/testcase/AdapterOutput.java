@@ -3,6 +3,7 @@ package ch.e2e.builder.trace.testcase;
 import ch.e2e.builder.trace.testcase.parameter.Parameter;
 import ch.e2e.builder.trace.testcase.parameter.ParameterFactory;
 import ch.e2e.builder.trace.testcase.parameter.RecordParameter;
+import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 import ch.e2e.dom.DomUtilities;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class AdapterOutput implements ch.e2e.swing.TreeObject {
   }
 
   public int getType() {
-    return 10003;
+    return UmlObjectTypes.ADAPTER;
   }
 
 
