@@ -61,7 +61,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 *            The testcase home directory.
 	 */
 	public AbstractSynchronousTestcase(String name, SynchronousTestcaseTemplate template, File home) {
-		super(name, home, 7);
+		super(name, home, TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
 		this.template = template;
 
 		properties = new Properties(new File(home, name + ".testcase"));
@@ -402,20 +402,20 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 				// Testcase was mocked.
 				if (responseParser.responseHasErrors())
 					// Query has errors.
-					status = 44;
+					status = TestcaseConstants.TESTCASE_TYPE_MOCK_TESTCASE_ERROR;
 				else if (getUmlTree() != null && getUmlTree().hasTraceError())
 					// Query has internal trace errors.
-					status = 45;
+					status = TestcaseConstants.TESTCASE_TYPE_MOCK_TRACE_ERROR;
 				else
-					status = 42;
+					status = TestcaseConstants.TESTCASE_TYPE_MOCK_TESTCASE_OK;
 			} else if (responseParser.responseHasErrors())
 				// Query has errors.
-				status = 8;
+				status = TestcaseConstants.TESTCASE_TYPE_TESTCASE_ERROR;
 			else if (getUmlTree() != null && getUmlTree().hasTraceError())
 				// Query has internal trace errors.
-				status = 10;
+				status = TestcaseConstants.TESTCASE_TYPE_TRACE_ERROR;
 			else
-				status = 6;
+				status = TestcaseConstants.TESTCASE_TYPE_TESTCASE_OK;
 
 			watches.clear();
 
@@ -502,7 +502,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 */
 	@Override
 	public boolean isLeaf() {
-		return getStatus() == 7 || getChildCount() == 0;
+		return getStatus() == TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN || getChildCount() == 0;
 	}
 
 	/**
@@ -626,7 +626,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 				controlUrl = template.getControlUrl();
 				properties.setProperty("control.url", controlUrl);
 			}
-			status = 7;
+			status = TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN;
 			properties.setProperty("status", status);
 			traceSettings = new TraceSettings(properties);
 			lastRunDate = -1;
@@ -741,8 +741,8 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		lastRunDate = runDateProperties.containsKey("last.run.date") ? runDateProperties.getInteger("last.run.date", -1L)
 				: properties.getInteger("last.run.date", -1L);
 
-		status = runDateProperties.containsKey("status") ? (int) runDateProperties.getInteger("status", 7L)
-				: (int) properties.getInteger("status", 7L);
+		status = runDateProperties.containsKey("status") ? (int) runDateProperties.getInteger("status", TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN)
+				: (int) properties.getInteger("status", TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
    * @param home the testcase folders home folder
    */
   public AbstractTestcaseFolder(final SynchronousTestcaseTemplate template, final File home) {
-    super(template.getOperation(), 5);
+    super(template.getOperation(), TestcaseConstants.TESTCASE_TYPE_OPERATION);
 
     this.template = template;
     this.home = home;
@@ -182,7 +182,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
       final AbstractSynchronousTestcase testcase = (AbstractSynchronousTestcase) getChild(i);
 
       TestcaseMerger.merge(template, testcase);
-      testcase.setStatus(7);
+      testcase.setStatus(TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
       testcase.saveLastRunDate();
     }
   }

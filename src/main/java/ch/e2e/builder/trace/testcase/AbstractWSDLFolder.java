@@ -69,7 +69,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    * @param home the WSDL folder home
    */
   public AbstractWSDLFolder(final String name, final File home) {
-    super(name, 2);
+    super(name, TestcaseConstants.TESTCASE_TYPE_WSDL);
 
     this.home = home;
     this.idFile = new File(home, ".synchronous.id");
@@ -83,7 +83,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    * @param idFile the WSDL id file
    */
   public AbstractWSDLFolder(final String name, final File home, final File idFile) {
-    super(name, 2);
+    super(name, TestcaseConstants.TESTCASE_TYPE_WSDL);
 
     this.home = home;
     this.idFile = idFile;
@@ -704,8 +704,8 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    */
   private AbstractTestcaseFolder loadTemplateEntries(final SynchronousTestcaseTemplate template,
                   final File templateFolder) {
-    final TestcaseContainer service = getContainer(template.getService(), true, 3);
-    final TestcaseContainer porttype = service.getContainer(template.getPorttype(), true, 4);
+    final TestcaseContainer service = getContainer(template.getService(), true, TestcaseConstants.TESTCASE_TYPE_SERVICE);
+    final TestcaseContainer porttype = service.getContainer(template.getPorttype(), true, TestcaseConstants.TESTCASE_TYPE_PORT);
     AbstractTestcaseFolder operation = (AbstractTestcaseFolder) porttype.get(template.getOperation());
 
     if (operation == null) {

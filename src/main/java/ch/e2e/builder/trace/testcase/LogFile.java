@@ -67,7 +67,7 @@ public class LogFile extends TestcaseObject implements Logging {
 
   @Override
   public int getType() {
-    return 9;
+    return TestcaseConstants.TESTCASE_TYPE_LOGFILE;
   }
 
 
