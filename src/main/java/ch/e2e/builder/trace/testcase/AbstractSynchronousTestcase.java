@@ -98,7 +98,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	public boolean isOutdated() {
 		boolean rtn = false;
 		try {
-			rtn = properties.getBoolean("outdated");
+			rtn = properties.getBoolean(TestcaseConstants.PROPERTY_OUTDATED);
 		} catch (final MissingResourceException e) {
 			setOutdated(false);
 			logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
@@ -114,7 +114,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 *            True, when this testcase should be outdated.
 	 */
 	public void setOutdated(boolean outdated) {
-		properties.setProperty("outdated", outdated);
+		properties.setProperty(TestcaseConstants.PROPERTY_OUTDATED, outdated);
 		try {
 			properties.write(false);
 		} catch (final IOException e) {
@@ -562,47 +562,47 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	}
 
 	protected void fillProperties() {
-		properties.setProperty("description", description);
+		properties.setProperty(TestcaseConstants.PROPERTY_DESCRIPTION, description);
 
 		if (getLocation() == null)
-			properties.removeProperty("location");
+			properties.removeProperty(TestcaseConstants.PROPERTY_LOCATION);
 		else
-			properties.setProperty("location", getLocation());
+			properties.setProperty(TestcaseConstants.PROPERTY_LOCATION, getLocation());
 
 		if (customLocation == null)
-			properties.removeProperty("location.custom");
+			properties.removeProperty(TestcaseConstants.PROPERTY_LOCATION_CUSTOM);
 		else
-			properties.setProperty("location.custom", customLocation);
+			properties.setProperty(TestcaseConstants.PROPERTY_LOCATION_CUSTOM, customLocation);
 
 		if (getOAuth2Info().isUse())
-			properties.setProperty("use.oauth2", true);
+			properties.setProperty(TestcaseConstants.PROPERTY_USE_OAUTH2, true);
 		else
-			properties.removeProperty("use.oauth2");
+			properties.removeProperty(TestcaseConstants.PROPERTY_USE_OAUTH2);
 
 		if (getOAuth2Info().getUsername() == null || getOAuth2Info().getUsername().isEmpty())
-			properties.removeProperty("oauth2.user");
+			properties.removeProperty(TestcaseConstants.PROPERTY_OAUTH2_USER);
 		else
-			properties.setProperty("oauth2.user", getOAuth2Info().getUsername());
+			properties.setProperty(TestcaseConstants.PROPERTY_OAUTH2_USER, getOAuth2Info().getUsername());
 
 		if (getOAuth2Info().getPassword() == null || getOAuth2Info().getPassword().isEmpty())
-			properties.removeProperty("oauth2.password");
+			properties.removeProperty(TestcaseConstants.PROPERTY_OAUTH2_PASSWORD);
 		else
-			properties.setProperty("oauth2.password",
+			properties.setProperty(TestcaseConstants.PROPERTY_OAUTH2_PASSWORD,
 					Base64.getEncoder().encodeToString(getOAuth2Info().getPassword().getBytes(StandardCharsets.UTF_8)));
 
-		properties.removeProperty("status");
-		properties.removeProperty("last.run.date");
-		properties.setProperty("request.timeout", getTimeout());
+		properties.removeProperty(TestcaseConstants.PROPERTY_STATUS);
+		properties.removeProperty(TestcaseConstants.PROPERTY_LAST_RUN_DATE);
+		properties.setProperty(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, getTimeout());
 		traceSettings.write();
 	}
 
 	public void saveLastRunDate() {
 		final Properties runDateProperties = new Properties(new File(getTraceFolder(), ".lastRunDate"));
-		runDateProperties.setProperty("status", status);
+		runDateProperties.setProperty(TestcaseConstants.PROPERTY_STATUS, status);
 		if (lastRunDate == -1)
-			runDateProperties.removeProperty("last.run.date");
+			runDateProperties.removeProperty(TestcaseConstants.PROPERTY_LAST_RUN_DATE);
 		else
-			runDateProperties.setProperty("last.run.date", lastRunDate);
+			runDateProperties.setProperty(TestcaseConstants.PROPERTY_LAST_RUN_DATE, lastRunDate);
 		try {
 			runDateProperties.write(false);
 		} catch (final IOException e) {
@@ -620,20 +620,20 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	protected void createDefaultProperties() {
 		try {
 			description = "";
-			properties.setProperty("description", description);
-			properties.setProperty("location", template.getLocation());
+			properties.setProperty(TestcaseConstants.PROPERTY_DESCRIPTION, description);
+			properties.setProperty(TestcaseConstants.PROPERTY_LOCATION, template.getLocation());
 			if (template.getControlUrl() != null) {
 				controlUrl = template.getControlUrl();
-				properties.setProperty("control.url", controlUrl);
+				properties.setProperty(TestcaseConstants.PROPERTY_CONTROL_URL, controlUrl);
 			}
 			status = TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN;
-			properties.setProperty("status", status);
+			properties.setProperty(TestcaseConstants.PROPERTY_STATUS, status);
 			traceSettings = new TraceSettings(properties);
 			lastRunDate = -1;
 
 			setTimeout(180);
-			properties.setProperty("request.timeout", getTimeout());
-			properties.setProperty("outdated", false);
+			properties.setProperty(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, getTimeout());
+			properties.setProperty(TestcaseConstants.PROPERTY_OUTDATED, false);
 			properties.write(false);
 		} catch (final IOException e) {
 			logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
@@ -713,18 +713,18 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	}
 
 	private void readProperties() {
-		description = properties.getString("description", "");
-		controlUrl = properties.getString("control.url", null);
-		final String location = properties.getString("location", template.getLocation()).trim();
+		description = properties.getString(TestcaseConstants.PROPERTY_DESCRIPTION, "");
+		controlUrl = properties.getString(TestcaseConstants.PROPERTY_CONTROL_URL, null);
+		final String location = properties.getString(TestcaseConstants.PROPERTY_LOCATION, template.getLocation()).trim();
 		try {
-			setCustomLocation(properties.getString("location.custom"));
+			setCustomLocation(properties.getString(TestcaseConstants.PROPERTY_LOCATION_CUSTOM));
 		} catch (final MissingResourceException e) {
 			// no custom location.
 		}
 		setUseCustomLocation(customLocation != null && customLocation.equals(location)
 				&& !customLocation.equals(getDefaultLocation()));
 
-		final String encodedPassword = properties.getString("oauth2.password", null);
+		final String encodedPassword = properties.getString(TestcaseConstants.PROPERTY_OAUTH2_PASSWORD, null);
 		String password = null;
 		if (encodedPassword != null)
 			try {
@@ -732,17 +732,17 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 			} catch (IllegalArgumentException e) {
 				// ignore
 			}
-		setOAuth2Info(new OAuth2Info(properties.getBoolean("use.oauth2", false),
-				properties.getString("oauth2.user", null), password));
+		setOAuth2Info(new OAuth2Info(properties.getBoolean(TestcaseConstants.PROPERTY_USE_OAUTH2, false),
+				properties.getString(TestcaseConstants.PROPERTY_OAUTH2_USER, null), password));
 
-		setTimeout((int) properties.getInteger("request.timeout", 180L));
+		setTimeout((int) properties.getInteger(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, 180L));
 
 		final Properties runDateProperties = new Properties(new File(getTraceFolder(), ".lastRunDate"));
-		lastRunDate = runDateProperties.containsKey("last.run.date") ? runDateProperties.getInteger("last.run.date", -1L)
-				: properties.getInteger("last.run.date", -1L);
+		lastRunDate = runDateProperties.containsKey(TestcaseConstants.PROPERTY_LAST_RUN_DATE) ? runDateProperties.getInteger(TestcaseConstants.PROPERTY_LAST_RUN_DATE, -1L)
+				: properties.getInteger(TestcaseConstants.PROPERTY_LAST_RUN_DATE, -1L);
 
-		status = runDateProperties.containsKey("status") ? (int) runDateProperties.getInteger("status", TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN)
-				: (int) properties.getInteger("status", TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
+		status = runDateProperties.containsKey(TestcaseConstants.PROPERTY_STATUS) ? (int) runDateProperties.getInteger(TestcaseConstants.PROPERTY_STATUS, TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN)
+				: (int) properties.getInteger(TestcaseConstants.PROPERTY_STATUS, TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
 	}
 
 	/**
