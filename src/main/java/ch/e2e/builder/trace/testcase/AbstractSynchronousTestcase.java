@@ -631,7 +631,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 			traceSettings = new TraceSettings(properties);
 			lastRunDate = -1;
 
-			setTimeout(180);
+			setTimeout(TestcaseConstants.TESTCASE_REQUEST_TIMEOUT_DEFAULT);
 			properties.setProperty(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, getTimeout());
 			properties.setProperty(TestcaseConstants.PROPERTY_OUTDATED, false);
 			properties.write(false);
@@ -735,7 +735,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		setOAuth2Info(new OAuth2Info(properties.getBoolean(TestcaseConstants.PROPERTY_USE_OAUTH2, false),
 				properties.getString(TestcaseConstants.PROPERTY_OAUTH2_USER, null), password));
 
-		setTimeout((int) properties.getInteger(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, 180L));
+		setTimeout((int) properties.getInteger(TestcaseConstants.PROPERTY_REQUEST_TIMEOUT, TestcaseConstants.TESTCASE_REQUEST_TIMEOUT_DEFAULT));
 
 		final Properties runDateProperties = new Properties(new File(getTraceFolder(), ".lastRunDate"));
 		lastRunDate = runDateProperties.containsKey(TestcaseConstants.PROPERTY_LAST_RUN_DATE) ? runDateProperties.getInteger(TestcaseConstants.PROPERTY_LAST_RUN_DATE, -1L)
