@@ -8,7 +8,7 @@ public class RequestLogFile extends LogFile {
 	 */	
 	private static final String NAME;
 	static {
-		NAME = TestcaseDefaults.getInstance().getString("request.log.file");
+		NAME = TestcaseDefaults.getInstance().getString(TestcaseConstants.REQUEST_LOG_FILE);
 	}
 
 	/**
@@ -20,10 +20,10 @@ public class RequestLogFile extends LogFile {
 	 * @param baseFilename the first part of the request log file: test.soap.request.log
 	 */
 	public RequestLogFile(TestcaseContainer parent, File logFolder, String baseFilename) {
-		super(parent, logFolder, baseFilename + '.' + "request.log", NAME);
+		super(parent, logFolder, baseFilename + '.' + TestcaseConstants.REQUEST_LOG, NAME);
 	}
 
 	public RequestLogFile(Testcase testcase) {
-		super(testcase, "request.log", NAME);
+		super(testcase, TestcaseConstants.REQUEST_LOG, NAME);
 	}
 }

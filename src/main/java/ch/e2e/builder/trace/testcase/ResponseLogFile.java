@@ -8,7 +8,7 @@ public class ResponseLogFile extends LogFile {
 	*/	
 	private static final String NAME;
 	static {	
-		NAME= TestcaseDefaults.getInstance().getString("response.log.file");
+		NAME= TestcaseDefaults.getInstance().getString(TestcaseConstants.RESPONSE_LOG_FILE);
 	}
 	/**
 	 * Creates a new response log file of which the filename
@@ -19,10 +19,10 @@ public class ResponseLogFile extends LogFile {
 	 * @param baseFilename the first part of the response log file: test.soap.response.log
 	 */
 	public ResponseLogFile(TestcaseContainer parent, File logFolder, String baseFilename) {
-		super(parent, logFolder, baseFilename + '.' +  "response.log", NAME);
+		super(parent, logFolder, baseFilename + '.' +  TestcaseConstants.RESPONSE_LOG, NAME);
 	}
 
 	public ResponseLogFile(Testcase testcase) {
-		super(testcase, "response.log", NAME);
+		super(testcase, TestcaseConstants.RESPONSE_LOG, NAME);
 	}
 }
