@@ -41,7 +41,7 @@ public abstract class AbstractAsynchronousTestcase extends Testcase {
         super(traceFolder.getName(), traceFolder, status);
         setStatus(status);
 
-        final File propertiesFile = new File(traceFolder, getName() + ".testcase");
+        final File propertiesFile = new File(traceFolder, getName() + TestcaseConstants.EXTENSION_TESTCASE);
         properties = new Properties(propertiesFile);
         traceSettings = new TraceSettings(properties);
 

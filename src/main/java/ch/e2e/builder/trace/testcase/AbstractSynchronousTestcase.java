@@ -8,6 +8,7 @@ import ch.e2e.builder.trace.testcase.request.Request;
 import ch.e2e.builder.trace.testcase.response.AbstractResponseParser;
 import ch.e2e.builder.trace.testcase.uml.UmlObjectFactory;
 import ch.e2e.builder.trace.testcase.uml.UmlTree;
+import ch.e2e.builder.trace.tools.TraceTools;
 import ch.e2e.event.EventController;
 import ch.e2e.io.FileUtilities;
 import ch.e2e.io.FilesNotDeletedException;
@@ -64,7 +65,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 		super(name, home, TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN);
 		this.template = template;
 
-		properties = new Properties(new File(home, name + ".testcase"));
+		properties = new Properties(new File(home, name + TestcaseConstants.EXTENSION_TESTCASE));
 		if (properties.exists()) {
 			readProperties();
 			traceSettings = new TraceSettings(properties);
@@ -308,7 +309,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	}
 
 	public File getRequestFile() {
-		return new File(home, getName() + ".request");
+		return new File(home, getName() + TestcaseConstants.EXTENSION_REQUEST);
 	}
 
 	/**
@@ -430,15 +431,15 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	}
 
 	public File getAdapterOutputsFile() {
-		return new File(home, getName() + ".adapters");
+		return new File(home, getName() + TestcaseConstants.EXTENSION_ADAPTERS);
 	}
 
 	public Properties getHttpHeaders() {
-		return new Properties(new File(home, getName() + ".httpheader"));
+		return new Properties(new File(home, getName() + TestcaseConstants.EXTENSION_HTTP_HEADER));
 	}
 
 	public File getHttpHeadersFile() {
-		return new File(home, getName() + ".httpheader");
+		return new File(home, getName() + TestcaseConstants.EXTENSION_HTTP_HEADER);
 	}
 
 	/**
@@ -448,30 +449,30 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 *            The new name.
 	 */
 	public void renameTo(String newName) {
-		final File newTestcaseFile = new File(home, newName + ".testcase");
+		final File newTestcaseFile = new File(home, newName + TestcaseConstants.EXTENSION_TESTCASE);
 		properties.getPropertiesFile().renameTo(newTestcaseFile);
 		properties.setPropertiesFile(newTestcaseFile);
 
 		final File httpHeadersFile = getHttpHeaders().getPropertiesFile();
 		if (httpHeadersFile != null && httpHeadersFile.exists()) {
-			final File newHttpHeadersFile = new File(home, newName + ".httpheader");
+			final File newHttpHeadersFile = new File(home, newName + TestcaseConstants.EXTENSION_HTTP_HEADER);
 			httpHeadersFile.renameTo(newHttpHeadersFile);
 		}
 
-		final File newRequestFile = new File(home, newName + ".request");
+		final File newRequestFile = new File(home, newName + TestcaseConstants.EXTENSION_REQUEST);
 		getRequestFile().renameTo(newRequestFile);
 		if (request != null)
 			request.setRequestFile(newRequestFile);
 
 		final File adapterOutputsFile = getAdapterOutputsFile();
 		if (adapterOutputsFile.exists()) {
-			final File newAdapterOutputsFile = new File(home, newName + ".adapters");
+			final File newAdapterOutputsFile = new File(home, newName + TestcaseConstants.EXTENSION_ADAPTERS);
 			adapterOutputsFile.renameTo(newAdapterOutputsFile);
 			if (request != null)
 				request.setAdapterOutputsFile(newAdapterOutputsFile);
 		}
 
-		final File newTraceFolder = new File(home, "." + '$' + newName + ".trace");
+		final File newTraceFolder = new File(home, "." + '$' + newName + TestcaseConstants.EXTENSION_TRACE);
 		final File traceFolder = getTraceFolder();
 		if (traceFolder.exists() && !traceFolder.renameTo(newTraceFolder)) {
 			final String warning = String.format("Renaming of folder '%s' to '%s' failed.", traceFolder.getName(),
@@ -480,7 +481,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 			EventController.fire(new SendWarningEvent(this, warning));
 		}
 
-		final File newGraphFolder = new File(home, "." + '$' + newName + ".graph");
+		final File newGraphFolder = new File(home, "." + '$' + newName + TestcaseConstants.EXTENSION_GRAPH);
 		final File graphFolder = getGraphFolder();
 		if (graphFolder.exists() && !graphFolder.renameTo(newGraphFolder)) {
 			final String warning = String.format("Renaming of folder '%s' to '%s' failed.", graphFolder.getName(),
@@ -520,7 +521,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 * @return True, when this testcase has adapter templates.
 	 */
 	public boolean hasAdapterTemplates() {
-		return new File(getHome().getParentFile(), "adapter.template.ids").exists();
+		return new File(getHome().getParentFile(), TraceTools.ADAPTER_TEMPLATE_IDS).exists();
 	}
 
 	/**
@@ -671,7 +672,7 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
 	 * @return The encoded response file.
 	 */
 	public File getDocumentEncodedResponseFile() {
-		return new File(getTraceFolder(), "response.doc.encoded");
+		return new File(getTraceFolder(), TestcaseConstants.RESPONSE_DOCUMENT_ENCODED);
 	}
 
 	@Override

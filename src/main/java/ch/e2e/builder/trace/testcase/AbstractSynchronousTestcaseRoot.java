@@ -46,7 +46,7 @@ public abstract class AbstractSynchronousTestcaseRoot extends TestcaseRoot {
 	 */
 	public AbstractWSDLFolder createWSDLFolder(String name) {
 		final File home = new File(getHome(), createId(name, getHome()));
-		final AbstractWSDLFolder newFolder = getWSDLFolder(name, home, new File(home, ".synchronous.id"));
+		final AbstractWSDLFolder newFolder = getWSDLFolder(name, home, new File(home, TestcaseConstants.SYNCHRONOUS_ID_FILE));
 		add(newFolder);
 		return newFolder;
 	}
@@ -71,7 +71,7 @@ public abstract class AbstractSynchronousTestcaseRoot extends TestcaseRoot {
 		final HashMap<String, String> ids = new HashMap<>();
 		final File[] wsdlFolders = FileUtilities.getAllDirectories(getHome());
 		for (File wsdlFolder : wsdlFolders) {
-			File idFile = new File(wsdlFolder, ".synchronous.id");
+			File idFile = new File(wsdlFolder, TestcaseConstants.SYNCHRONOUS_ID_FILE);
 			if (idFile.exists()) {
 				final String name = wsdlFolder.getName();
 
@@ -79,7 +79,7 @@ public abstract class AbstractSynchronousTestcaseRoot extends TestcaseRoot {
 				final String id = findNewId(name, ids);
 				final File newWsdlFolder = new File(wsdlFolder.getParentFile(), id);
 				if (wsdlFolder.renameTo(newWsdlFolder)) {
-					idFile = new File(newWsdlFolder, ".synchronous.id");
+					idFile = new File(newWsdlFolder, TestcaseConstants.SYNCHRONOUS_ID_FILE);
 					wsdlFolder = newWsdlFolder;
 				} else
 					// Keep old ID.

@@ -31,7 +31,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
   private static class TestcaseFileFilter implements FileFilter {
     @Override
     public boolean accept(File pathname) {
-      return pathname.getName().endsWith(".testcase");
+      return pathname.getName().endsWith(TestcaseConstants.EXTENSION_TESTCASE);
     }
   }
 
@@ -273,7 +273,7 @@ public abstract class AbstractTestcaseFolder extends TestcaseContainer {
     for (File testcaseFile : testcaseFiles) {
       String name = testcaseFile.getName();
 
-      name = name.substring(0, name.length() - ".testcase".length());
+      name = name.substring(0, name.length() - TestcaseConstants.EXTENSION_TESTCASE.length());
 
       final AbstractSynchronousTestcase testcase = createNewTestcase(name);
 

@@ -72,7 +72,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
     super(name, TestcaseConstants.TESTCASE_TYPE_WSDL);
 
     this.home = home;
-    this.idFile = new File(home, ".synchronous.id");
+    this.idFile = new File(home, TestcaseConstants.SYNCHRONOUS_ID_FILE);
   }
 
   /**
@@ -253,10 +253,10 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
     final ZipFile templates = new ZipFile(templatesFile);
 
     try {
-      Document document = ZipUtilities.getZippedDocumentFromFile(templates, "adapter.template.ids");
+      Document document = ZipUtilities.getZippedDocumentFromFile(templates, TraceTools.ADAPTER_TEMPLATE_IDS);
 
       if ((document != null) && document.getDocumentElement().hasChildNodes()) {
-        DomUtilities.serialize(new File(home, "adapter.template.ids"), document, true);
+        DomUtilities.serialize(new File(home, TraceTools.ADAPTER_TEMPLATE_IDS), document, true);
       }
     } catch (ParserConfigurationException e) {
       throw new IOException(e);
@@ -276,7 +276,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    * @throws IOException if an I/O error occurs reading from the stream or writing to or creating the file
    */
   private void createInspectionsFile(final InputStream inspections) throws IOException {
-    FileUtilities.copy(inspections, new FileOutputStream(new File(home, "inspection.list")));
+    FileUtilities.copy(inspections, new FileOutputStream(new File(home, TraceTools.INSPECTION_LIST_FILENAME)));
   }
 
   /**
@@ -469,11 +469,11 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
   private void writeAndMark(final Element testcaseTemplate, final SynchronousTestcaseTemplate template,
                   final File templateFolder, final AbstractTestcaseFolder testcaseFolder)
                   throws IOException, TransformerException {
-    final String oldTemplate = fileToString(new File(templateFolder, "template.xml"));
+    final String oldTemplate = fileToString(new File(templateFolder, TestcaseConstants.TEMPLATE_FILE));
 
-    template.write(new File(templateFolder, "template.xml"), testcaseTemplate);
+    template.write(new File(templateFolder, TestcaseConstants.TEMPLATE_FILE), testcaseTemplate);
 
-    final String newTemplate = fileToString(new File(templateFolder, "template.xml"));
+    final String newTemplate = fileToString(new File(templateFolder, TestcaseConstants.TEMPLATE_FILE));
 
     markOutdated(oldTemplate, newTemplate, testcaseFolder);
   }
@@ -607,7 +607,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
       final File folder = new File(home, uniqueIds.get(path));
 
       if (folder.exists()) {
-        final File templateFile = new File(folder, "template.xml");
+        final File templateFile = new File(folder, TestcaseConstants.TEMPLATE_FILE);
 
         if (templateFile.exists()) {
           loadTemplateEntries(new SynchronousTestcaseTemplate(templateFile), folder);
@@ -643,7 +643,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
           final File folder = new File(home, entry.getValue());
 
           if (folder.exists()) {
-            final File templateFile = new File(folder, "template.xml");
+            final File templateFile = new File(folder, TestcaseConstants.TEMPLATE_FILE);
 
             if (templateFile.exists()) {
               loadTemplateEntries(new SynchronousTestcaseTemplate(templateFile), folder);

@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase;
 
+import ch.e2e.builder.trace.tools.TraceTools;
 import ch.e2e.dom.DomUtilities;
 
 import com.jidesoft.utils.SortedList;
@@ -39,7 +40,7 @@ public class AdapterOutputContainerList extends SortedList<AdapterOutputContaine
 
     clear();
 
-    File adapterInfos = new File(testcase.getAdapterInfoHome(), "adapter.template.ids");
+    File adapterInfos = new File(testcase.getAdapterInfoHome(), TraceTools.ADAPTER_TEMPLATE_IDS);
     if (adapterInfos.exists()) {
       try {
         Document adapterInfosDocument = DomUtilities.parse(adapterInfos, false, false, false);
