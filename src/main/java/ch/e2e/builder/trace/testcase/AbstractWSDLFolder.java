@@ -428,13 +428,13 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
       final boolean folderTemplateRpcEncoding = testcaseFolder.getTemplate().isRPCEncoding();
 
       if (templateRPCEncoding && !folderTemplateRpcEncoding) {
-        EventController.fire(new SendWarningEvent(this, "wsdl.import.merge.warning.document2rpc.encoding", parameter,
+        EventController.fire(new SendWarningEvent(this, TestcaseConstants.MERGE_WARNING_DOCUMENT2RPC_ENCODING, parameter,
                         getModuleName(), getMessageView()));
 
         // The encoding changed: delete all testcases.
         testcaseFolder.deleteTestCases();
       } else if (!templateRPCEncoding && folderTemplateRpcEncoding) {
-        EventController.fire(new SendWarningEvent(this, "wsdl.import.merge.warning.rpc2document.encoding", parameter,
+        EventController.fire(new SendWarningEvent(this, TestcaseConstants.MERGE_WARNING_RPC2DOCUMENT_ENCODING, parameter,
                         getModuleName(), getMessageView()));
 
         // The encoding changed: delete all testcases.
