@@ -106,7 +106,7 @@ public class SynchronousTestcaseTemplate extends TestcaseTemplate {
 			Node documentStyleNode = (Node)xPath.evaluate(DOCUMENT_STYLE_EXPRESSION, testcaseTemplate, XPathConstants.NODE);
 			if(documentStyleNode != null) {					
 				String documentStyle = documentStyleNode.getNodeValue();
-				rpcEncoding = documentStyle.equals("rpc");
+				rpcEncoding = documentStyle.equals(TestcaseConstants.ENCODING_RPC);
 			}
 		} catch(XPathExpressionException e) {
 		}				
