@@ -125,7 +125,7 @@ public class TraceSettings implements InspectionListener {
 
         if(save) {
             try {
-                properties.setProperty("inspection", inspectionIds.toArray(new String[inspectionIds.size()]));
+                properties.setProperty(TestcaseConstants.PROPERTY_INSPECTION, inspectionIds.toArray(new String[inspectionIds.size()]));
                 properties.write(false);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -174,17 +174,17 @@ public class TraceSettings implements InspectionListener {
     }
 
     public void write() {
-        properties.setProperty("trace.enabled", enabled);
-        properties.setProperty("trace.mode", traceLevel.getMode()); // None|Moderate|Full
+        properties.setProperty(TestcaseConstants.PROPERTY_TRACE_ENABLED, enabled);
+        properties.setProperty(TestcaseConstants.PROPERTY_TRACE_MODE, traceLevel.getMode()); // None|Moderate|Full
         if (lastRunTraceLevel != null) {
-            properties.setProperty("last.run.trace.mode", lastRunTraceLevel.getMode());
+            properties.setProperty(TestcaseConstants.PROPERTY_LAST_RUN_TRACE_MODE, lastRunTraceLevel.getMode());
         }
-        properties.setProperty("use.inspection.list", useInspectionList);
-        properties.setProperty("inspection", inspectionIds.toArray(new String[inspectionIds.size()]));
-        properties.setProperty("last.run.inspection", lastRunInspectionIds.toArray(
+        properties.setProperty(TestcaseConstants.PROPERTY_USE_INSPECTION_LIST, useInspectionList);
+        properties.setProperty(TestcaseConstants.PROPERTY_INSPECTION, inspectionIds.toArray(new String[inspectionIds.size()]));
+        properties.setProperty(TestcaseConstants.PROPERTY_LAST_RUN_INSPECTION, lastRunInspectionIds.toArray(
                 new String[lastRunInspectionIds.size()]));
-        properties.setProperty("property.trace.ignore.all.not.inspected", ignoreAllNotInspected);
-        properties.setProperty("trace.maxsize", maxSize);
+        properties.setProperty(TestcaseConstants.PROPERTY_TRACE_IGNORE_ALL_NOT_INSPECTED, ignoreAllNotInspected);
+        properties.setProperty(TestcaseConstants.PROPERTY_TRACE_MAXSIZE, maxSize);
     }
 
     public enum TraceLevel implements Cloneable {
@@ -215,7 +215,7 @@ public class TraceSettings implements InspectionListener {
             TraceLevel defaultLevel = TraceLevel.Moderate;
             try {
               defaultLevel = TraceLevel.valueOf(
-                      (int) TestcaseDefaults.getInstance().getInteger("testcase.trace.mode.default"));
+                      (int) TestcaseDefaults.getInstance().getInteger(TestcaseConstants.TESTCASE_TRACE_MODE_DEFAULT));
             } catch(MissingResourceException e) {
                 // keep default value
             }
@@ -233,8 +233,8 @@ public class TraceSettings implements InspectionListener {
         boolean newTraceSettings = true;
         // migrate the old single "trace.level" property if it is still present
         try {
-            String traceLevel = properties.getString("trace.level");
-            properties.removeProperty("trace.level");
+            String traceLevel = properties.getString(TestcaseConstants.PROPERTY_TRACE_LEVEL);
+            properties.removeProperty(TestcaseConstants.PROPERTY_TRACE_LEVEL);
             try {
                 this.traceLevel = TraceLevel.valueOf(traceLevel);
                 if(this.traceLevel == TraceLevel.None) {
@@ -253,58 +253,58 @@ public class TraceSettings implements InspectionListener {
         }
 
         if(newTraceSettings) {
-            enabled = properties.getBoolean("trace.enabled", true);
+            enabled = properties.getBoolean(TestcaseConstants.PROPERTY_TRACE_ENABLED, true);
 
 
             try {
 
-                traceLevel = TraceLevel.valueOf((int) properties.getInteger("trace.mode",
-                        TestcaseDefaults.getInstance().getInteger("testcase.trace.mode.default")));
+                traceLevel = TraceLevel.valueOf((int) properties.getInteger(TestcaseConstants.PROPERTY_TRACE_MODE,
+                        TestcaseDefaults.getInstance().getInteger(TestcaseConstants.TESTCASE_TRACE_MODE_DEFAULT)));
                 if(enabled && traceLevel.equals(TraceLevel.None)) { //just in case
                     traceLevel = TraceLevel.getDefaultLevel();
-                    properties.setProperty("trace.mode", traceLevel.getMode());
+                    properties.setProperty(TestcaseConstants.PROPERTY_TRACE_MODE, traceLevel.getMode());
                 }
             } catch (Exception e) {
                 traceLevel = TraceLevel.getDefaultLevel();
-                properties.setProperty("trace.mode", traceLevel.getMode());
+                properties.setProperty(TestcaseConstants.PROPERTY_TRACE_MODE, traceLevel.getMode());
             }
 
 
             try {
-                lastRunTraceLevel = TraceLevel.valueOf((int) properties.getInteger("last.run.trace.mode"));
+                lastRunTraceLevel = TraceLevel.valueOf((int) properties.getInteger(TestcaseConstants.PROPERTY_LAST_RUN_TRACE_MODE));
             } catch (Exception e) {
                 lastRunTraceLevel = null;
             }
         }
 
-        ignoreAllNotInspected = properties.getBoolean("property.trace.ignore.all.not.inspected", false);
+        ignoreAllNotInspected = properties.getBoolean(TestcaseConstants.PROPERTY_TRACE_IGNORE_ALL_NOT_INSPECTED, false);
 
         boolean defaultUseInspectionList = TestcaseDefaults.getInstance()
                 .getBoolean("testcase.use.inspection.list.default");
-        useInspectionList = properties.getBoolean("use.inspection.list", defaultUseInspectionList);
+        useInspectionList = properties.getBoolean(TestcaseConstants.PROPERTY_USE_INSPECTION_LIST, defaultUseInspectionList);
 
 
         inspectionIds.clear();
         try {
-            inspectionIds.addAll(Arrays.asList(properties.getStringArray("inspection")));
+            inspectionIds.addAll(Arrays.asList(properties.getStringArray(TestcaseConstants.PROPERTY_INSPECTION)));
         } catch (MissingResourceException e) {
-            properties.setProperty("inspection", new String[0]);
+            properties.setProperty(TestcaseConstants.PROPERTY_INSPECTION, new String[0]);
         }
 
         lastRunInspectionIds.clear();
         try {
             lastRunInspectionIds.addAll(Arrays.asList(
-                    properties.getStringArray("last.run.inspection")));
+                    properties.getStringArray(TestcaseConstants.PROPERTY_LAST_RUN_INSPECTION)));
         } catch (MissingResourceException e) {
-            properties.setProperty("last.run.inspection", new String[0]);
+            properties.setProperty(TestcaseConstants.PROPERTY_LAST_RUN_INSPECTION, new String[0]);
         }
 
         try {
-            maxSize = (int) properties.getInteger("trace.maxsize",
-                    TestcaseDefaults.getInstance().getInteger("testcase.trace.max.size.default"));
+            maxSize = (int) properties.getInteger(TestcaseConstants.PROPERTY_TRACE_MAXSIZE,
+                    TestcaseDefaults.getInstance().getInteger(TestcaseConstants.TESTCASE_TRACE_MAXSIZE_DEFAULT));
         } catch(Exception e) {
             maxSize = 10;
-            properties.setProperty("trace.maxsize", maxSize);
+            properties.setProperty(TestcaseConstants.PROPERTY_TRACE_MAXSIZE, maxSize);
         }
     }
 }
