@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase;
 
 import ch.e2e.builder.trace.testcase.parameter.ParameterTransferHandler;
+import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.io.Base64Tools;
 
@@ -167,8 +168,8 @@ public class TestcaseWatch implements TestcaseParameter {
 	
 	public boolean isEmpty() {
 		// arrays and structs are empty without children
-		return internalType == 10004
-				|| internalType == 10009 ? isLeaf()
+		return internalType == UmlObjectTypes.ARRAY
+				|| internalType == UmlObjectTypes.COMPLEX ? isLeaf()
 				: value == null;
 	}
 
@@ -355,7 +356,7 @@ public class TestcaseWatch implements TestcaseParameter {
 						.hasAttributeNS("http://www.w3.org/2003/05/soap-encoding",
 								"arraySize")) {
 			// array
-			internalType = 10004;
+			internalType = UmlObjectTypes.ARRAY;
 
 			String arrayType = element.getAttributeNS(
 					"http://www.w3.org/2001/XMLSchema-instance", "type");
@@ -370,30 +371,30 @@ public class TestcaseWatch implements TestcaseParameter {
 					"http://www.w3.org/2001/XMLSchema-instance", "type");
 			switch (type) {
 			case "Base Types.String":
-				internalType = 10019;
+				internalType = UmlObjectTypes.STRING;
 				break;
 			case "Base Types.DateTime":
-				internalType = 10010;
+				internalType = UmlObjectTypes.DATETIME;
 				break;
 			case "Base Types.Integer":
-				internalType = 10014;
+				internalType = UmlObjectTypes.INTEGER;
 				break;
 			case "Base Types.Float":
-				internalType = 10011;
+				internalType = UmlObjectTypes.FLOAT;
 				break;
 			case "Base Types.Boolean":
-				internalType = 10006;
+				internalType = UmlObjectTypes.BOOLEAN;
 				break;
 			case "Base Types.Blob":
-				internalType = 10005;
+				internalType = UmlObjectTypes.BLOB;
 				break;
 			case "Unknown":
 				if (isLeaf()) {
-					internalType = 10019;
+					internalType = UmlObjectTypes.STRING;
 					// type reported in trace files
 					type = "Base Types.String";
 				} else {
-					internalType = 10009;
+					internalType = UmlObjectTypes.COMPLEX;
 					value = null;
 				}
 				break;
@@ -404,12 +405,12 @@ public class TestcaseWatch implements TestcaseParameter {
 				if (isLeaf()
 						&& (type.length() <= 0 || type
 								.equals("Unknown"))) {
-					internalType = 10019;
+					internalType = UmlObjectTypes.STRING;
 				} else {
 					if (type.equals("Exception")) {
-						internalType = 10048;
+						internalType = UmlObjectTypes.EXCEPTION;
 					} else {
-						internalType = 10009;
+						internalType = UmlObjectTypes.COMPLEX;
 					}
 					value = null;
 				}
@@ -476,7 +477,7 @@ public class TestcaseWatch implements TestcaseParameter {
 			// element
 			if (isArray() && isTruncated() && result.size() > 1) {
 				result
-						.add(1, new TestcaseWatch(this, 10045));
+						.add(1, new TestcaseWatch(this, UmlObjectTypes.ELLIPSIS));
 			}
 		} else {
 			result = Collections.emptyList();
@@ -545,30 +546,30 @@ public class TestcaseWatch implements TestcaseParameter {
 	 * @return Returns array?
 	 */
 	public boolean isArray() {
-		return getType() == 10004;
+		return getType() == UmlObjectTypes.ARRAY;
 	}
 
 	public boolean isEllipsis() {
-		return getType() == 10045;
+		return getType() == UmlObjectTypes.ELLIPSIS;
 	}
 
 	/**
 	 * @return Returns complex?
 	 */
 	public boolean isComplex() {
-		return getType() == 10009;
+		return getType() == UmlObjectTypes.COMPLEX;
 	}
 
 	/**
 	 * @return Returns dateTime?
 	 */
 	public boolean isDateTime() {
-		return getType() == 10010;
+		return getType() == UmlObjectTypes.DATETIME;
 	}
 
 	@Override
 	public boolean isBlob() {
-		return getType() == 10005;
+		return getType() == UmlObjectTypes.BLOB;
 	}
 
 	/**
