@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase;
 
 import ch.e2e.builder.trace.testcase.parameter.ParameterTransferHandler;
+import ch.e2e.builder.trace.testcase.uml.TypeMapper;
 import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.io.Base64Tools;
@@ -370,29 +371,29 @@ public class TestcaseWatch implements TestcaseParameter {
 			type = element.getAttributeNS(
 					"http://www.w3.org/2001/XMLSchema-instance", "type");
 			switch (type) {
-			case "Base Types.String":
+			case TestcaseConstants.BASETYPES_STRING:
 				internalType = UmlObjectTypes.STRING;
 				break;
-			case "Base Types.DateTime":
+			case TestcaseConstants.BASETYPES_DATETIME:
 				internalType = UmlObjectTypes.DATETIME;
 				break;
-			case "Base Types.Integer":
+			case TestcaseConstants.BASETYPES_INTEGER:
 				internalType = UmlObjectTypes.INTEGER;
 				break;
-			case "Base Types.Float":
+			case TestcaseConstants.BASETYPES_FLOAT:
 				internalType = UmlObjectTypes.FLOAT;
 				break;
-			case "Base Types.Boolean":
+			case TestcaseConstants.BASETYPES_BOOLEAN:
 				internalType = UmlObjectTypes.BOOLEAN;
 				break;
-			case "Base Types.Blob":
+			case TestcaseConstants.BASETYPES_BLOB:
 				internalType = UmlObjectTypes.BLOB;
 				break;
-			case "Unknown":
+			case TypeMapper.UNKNOWN:
 				if (isLeaf()) {
 					internalType = UmlObjectTypes.STRING;
 					// type reported in trace files
-					type = "Base Types.String";
+					type = TestcaseConstants.BASETYPES_STRING;
 				} else {
 					internalType = UmlObjectTypes.COMPLEX;
 					value = null;
@@ -404,10 +405,10 @@ public class TestcaseWatch implements TestcaseParameter {
 				 */
 				if (isLeaf()
 						&& (type.length() <= 0 || type
-								.equals("Unknown"))) {
+								.equals(TypeMapper.UNKNOWN))) {
 					internalType = UmlObjectTypes.STRING;
 				} else {
-					if (type.equals("Exception")) {
+					if (type.equals(TypeMapper.EXCEPTION)) {
 						internalType = UmlObjectTypes.EXCEPTION;
 					} else {
 						internalType = UmlObjectTypes.COMPLEX;
