@@ -299,9 +299,9 @@ public class TestcaseWatch implements TestcaseParameter {
 
 	private void setDisplayValue(Object value) {
 		if (value == null) {
-			displayValue = "<html><span style='color:#808080'>NULL</span></html>";
+			displayValue = DISPLAY_VALUE_NULL;
 		} else if (isBlob()) {
-			displayValue = "<html><span style='color:#808080'>BLOB</span></html>";
+			displayValue = DISPLAY_VALUE_BLOB;
 		} else {
 			displayValue = "\"" + value + "\"";
 		}
@@ -312,7 +312,7 @@ public class TestcaseWatch implements TestcaseParameter {
 	 */
 	public String getValueAsString() {
 		Object v = getValue();
-		return v == null ? "NULL" : v.toString();
+		return v == null ? NULL : v.toString();
 	}
 	
 	/**
