@@ -102,7 +102,7 @@ public abstract class Testcase extends TestcaseContainer {
 	/**
 	 * The timeout
 	 */
-	private int timeout = 180;
+	private int timeout = TestcaseConstants.TESTCASE_REQUEST_TIMEOUT_DEFAULT;
 
 	/**
 	 * The folder that contains all logs that are obtained by a 
@@ -646,7 +646,7 @@ public abstract class Testcase extends TestcaseContainer {
 			}
 		}
 
-		status = 7;
+		status = TestcaseConstants.TESTCASE_TYPE_TESTCASE_UNKNOWN;
 		lastRunDate = -1;
 		
 		if(!undeletedFiles.isEmpty()) {

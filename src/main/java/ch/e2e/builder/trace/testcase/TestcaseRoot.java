@@ -46,7 +46,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	 *            the name of this testcase root.
 	 */
 	public TestcaseRoot(String name) {
-		super(name, 1);
+		super(name, TestcaseConstants.TESTCASE_TYPE_ROOT);
 	}
 
 	/**
