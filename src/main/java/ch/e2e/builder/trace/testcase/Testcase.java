@@ -287,10 +287,10 @@ public abstract class Testcase extends TestcaseContainer {
 
 	public File getTraceFolder() {
 		if(traceFolder == null) {
-			traceFolder = new File(home, ".$" + getName() + ".trace");
+			traceFolder = new File(home, ".$" + getName() + TestcaseConstants.EXTENSION_TRACE);
 			
 			if(!traceFolder.exists()) {
-				File oldTraceFolder = new File(home, getName() + ".trace");
+				File oldTraceFolder = new File(home, getName() + TestcaseConstants.EXTENSION_TRACE);
 				
 				if(oldTraceFolder.exists()) {
 					if(!oldTraceFolder.renameTo(traceFolder)) {
@@ -311,7 +311,7 @@ public abstract class Testcase extends TestcaseContainer {
 	}
 
 	public File getGraphFolder() {
-		return new File(home, ".$" + getName() + ".graph");
+		return new File(home, ".$" + getName() + TestcaseConstants.EXTENSION_GRAPH);
 	}
 
 	public File getResponseFile() {
@@ -595,7 +595,7 @@ public abstract class Testcase extends TestcaseContainer {
 	}
 
 	private File getTestcaseFile() {
-		return new File(home, getName() + ".testcase");
+		return new File(home, getName() + TestcaseConstants.EXTENSION_TESTCASE);
 	}
 	
 	/**

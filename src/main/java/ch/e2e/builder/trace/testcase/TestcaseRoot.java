@@ -55,7 +55,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	 * @return the stored ids, or an empty map if none can be read.
 	 */
 	public Map<String, String> getWSDLFolderIds() {
-		File wsdlIds = new File(home, ".wsdl.folder.ids");
+		File wsdlIds = new File(home, TestcaseConstants.WSDL_FOLDER_ID_FILE);
 		Map<String, String> ids;
 		if (wsdlIds.exists()) {
 			try {
@@ -71,7 +71,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 
 	public void saveWSDLFolderIds(Map<String, String> ids) {
 		UniqueIdService
-				.saveIds(ids, new File(home, ".wsdl.folder.ids"));
+				.saveIds(ids, new File(home, TestcaseConstants.WSDL_FOLDER_ID_FILE));
 	}
 
 	/**
@@ -86,7 +86,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	 */
 	public String createId(String name, File home) {
 		
-		File wsdlIds = new File(home, ".wsdl.folder.ids");
+		File wsdlIds = new File(home, TestcaseConstants.WSDL_FOLDER_ID_FILE);
 		Map<String, String> ids;
 		if (wsdlIds.exists()) {
 			try {
@@ -202,7 +202,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 	 *            the opened project.
 	 */
 	public final void projectOpened(E2EBuilderProject project) {
-		this.home = new File(project.getProjectHome(), "testcase");
+		this.home = new File(project.getProjectHome(), TestcaseConstants.TESTCASE_FOLDER);
 		projectChanged(project);
 	}
 
@@ -221,7 +221,7 @@ public abstract class TestcaseRoot extends TestcaseContainer implements
 		 * Method declared on FileFilter.
 		 */
 		public boolean accept(File pathname) {
-			return pathname.getName().endsWith(".xml");
+			return pathname.getName().endsWith(TestcaseConstants.EXTENSION_XML);
 		}
 	}
 

@@ -152,7 +152,7 @@ public abstract class TestcaseTemplate {
 	
 
 	void setHome(File home) {
-		templateFile = new File(home, "template.xml");
+		templateFile = new File(home, TestcaseConstants.TEMPLATE_FILE);
 		
 	}
 

@@ -3,6 +3,7 @@ package ch.e2e.builder.trace.testcase.response;
 import ch.e2e.builder.trace.request.SOAPResponse;
 import ch.e2e.builder.trace.testcase.AbstractAsynchronousTestcase;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.testcase.TraceSettings;
 import ch.e2e.builder.trace.testcase.uml.IOContainer;
 import ch.e2e.builder.trace.testcase.uml.TypeMapper;
@@ -133,7 +134,7 @@ public abstract class AbstractResponseParser {
 		traceContainer.close(response);
 		
 		Document systemDoc = createSystemDocument(testcase, now, serverVersion, umlTree);
-		DomUtilities.serialize(new File(testcase.getTraceFolder(), "system.info"), systemDoc, false);
+		DomUtilities.serialize(new File(testcase.getTraceFolder(), TestcaseConstants.SYSTEM_INFO), systemDoc, false);
 	}
 	
 	/**
@@ -266,7 +267,7 @@ public abstract class AbstractResponseParser {
 		
 		root.appendChild(lastRun);
 		
-		DomUtilities.serialize(new File(testcase.getTraceFolder(), "system.info"), result, false);
+		DomUtilities.serialize(new File(testcase.getTraceFolder(), TestcaseConstants.SYSTEM_INFO), result, false);
 	}
 
 

@@ -2,6 +2,7 @@ package ch.e2e.builder.trace.testcase.response;
 
 import ch.e2e.builder.trace.testcase.AbstractAsynchronousTestcase;
 import ch.e2e.builder.trace.testcase.Testcase;
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.testcase.uml.ParentState;
 import ch.e2e.builder.trace.testcase.uml.RootObject;
 import ch.e2e.dom.DomUtilities;
@@ -55,7 +56,7 @@ public class PersistentStateTraceContainer extends TraceContainer {
 			handleGuards(document);
 			
 			// write the new state transition document
-			DomUtilities.serialize(new File(getTestcase().getTraceFolder(), entry.getKey() + ".xml"), document, false);
+			DomUtilities.serialize(new File(getTestcase().getTraceFolder(), entry.getKey() + TestcaseConstants.EXTENSION_XML), document, false);
 		}
 	}
 	
@@ -81,7 +82,7 @@ public class PersistentStateTraceContainer extends TraceContainer {
 	 * @return the state transition document.
 	 */
 	private Document getStateTransitionDocument(ParentState parentState) {
-		String key = parentState == null ? "state.diagram" : parentState.getFilename();
+		String key = parentState == null ? TestcaseConstants.STATE_DIAGRAM : parentState.getFilename();
 		Document document = stateTransitions.get(key);
 		if (document == null) {
 			document = DomUtilities.newDocument("StateDiagram");

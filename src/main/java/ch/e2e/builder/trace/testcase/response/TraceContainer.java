@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.response;
 
 import ch.e2e.builder.trace.testcase.Testcase;
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.testcase.uml.IOContainer;
 import ch.e2e.builder.trace.testcase.uml.IOUmlObject;
 import ch.e2e.builder.trace.testcase.uml.IterationUmlObject;
@@ -100,7 +101,7 @@ public abstract class TraceContainer implements Logging {
 		genericDocument.appendChild(importedNode);
 		
 		try {
-			DomUtilities.serialize(new File(getTestcase().getTraceFolder(), object.getFilename() + ".xml"), genericDocument, false);
+			DomUtilities.serialize(new File(getTestcase().getTraceFolder(), object.getFilename() + TestcaseConstants.EXTENSION_XML), genericDocument, false);
 		} catch (Exception e) {
 			logger.severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
 			logger.throwing(getClass().getName(), "addAdapter", e);
