@@ -213,7 +213,7 @@ public abstract class AbstractResponseParser {
 		
 		Element		documentStyle = result.createElement("documentStyle");
 		
-		documentStyle.appendChild(result.createTextNode(testcase.isRPCEncoding() ? "rpc" : "document"));
+		documentStyle.appendChild(result.createTextNode(testcase.isRPCEncoding() ? TestcaseConstants.ENCODING_RPC : TestcaseConstants.ENCODING_DOCUMENT));
 		root.appendChild(documentStyle);
 		
 		// Without a recognizable version the version element is still written, with a placeholder value.
