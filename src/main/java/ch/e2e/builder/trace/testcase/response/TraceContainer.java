@@ -91,7 +91,7 @@ public abstract class TraceContainer implements Logging {
 		int id = newGenericId(object.getOriginalName());
 		
 		// set the id in the iteration object
-		((IterationUmlObject) object).setId(id);
+		object.setId(id);
 		
 		// set the id also in the iteration element
 		element.setAttribute("id", String.valueOf(id));
