@@ -27,7 +27,7 @@ public abstract class Action extends IOUmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10023;
+		return UmlObjectTypes.ACTION;
 	}
 
 	public Type getActionType() {

@@ -33,10 +33,10 @@ public class Activity extends UmlObject implements InspectionObject {
 
 	private void initialize() {
 		if (name.equals("-")) { //$NON-NLS-1$
-			type = 10012;
+			type = UmlObjectTypes.INITIAL_STATE;
 			name = "< >"; //$NON-NLS-1$
 		} else {
-			type = 10001;
+			type = UmlObjectTypes.ACTIVITY;
 		}
 	}
 

@@ -50,7 +50,7 @@ public abstract class Adapter extends IOUmlObject implements UmlObjectWithDiagra
 
 	@Override
 	public int internalGetType() {
-		return mockup ? 10049 : 10003;
+		return mockup ? UmlObjectTypes.MOCK_ADAPTER : UmlObjectTypes.ADAPTER;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class AdapterIODataContainer extends DataContainer {
 
 	@Override
 	public int internalGetType() {
-		return 10013;
+		return UmlObjectTypes.INPUT;
 	}
 
 	@Override

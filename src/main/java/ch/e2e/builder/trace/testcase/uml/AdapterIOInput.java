@@ -16,6 +16,6 @@ public class AdapterIOInput extends AdapterIODataContainer {
 
 	@Override
 	public int internalGetType() {
-		return 10013;
+		return UmlObjectTypes.INPUT;
 	}
 }

@@ -16,6 +16,6 @@ public class AdapterIOOutput extends AdapterIODataContainer {
 
 	@Override
 	public int internalGetType() {
-		return 10016;
+		return UmlObjectTypes.OUTPUT;
 	}
 }

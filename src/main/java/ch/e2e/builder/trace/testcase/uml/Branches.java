@@ -30,7 +30,7 @@ public class Branches extends UmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10007;
+		return UmlObjectTypes.BRANCHES;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class Catches extends UmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10008;
+		return UmlObjectTypes.CATCHES;
 	}
 
 	@Override

@@ -38,21 +38,21 @@ public class Data extends UmlObject {
 	private int mapType(String datatype) {
 		switch (datatype) {
 		case "SOAP-ENC:Array": //$NON-NLS-1$
-			return 10004;
+			return UmlObjectTypes.ARRAY;
 		case "Base Types.String": //$NON-NLS-1$
-			return 10019;
+			return UmlObjectTypes.STRING;
 		case "Base Types.Blob": //$NON-NLS-1$
-			return 10005;
+			return UmlObjectTypes.BLOB;
 		case "Base Types.Boolean": //$NON-NLS-1$
-			return 10006;
+			return UmlObjectTypes.BOOLEAN;
 		case "Base Types.DateTime": //$NON-NLS-1$
-			return 10010;
+			return UmlObjectTypes.DATETIME;
 		case "Base Types.Float": //$NON-NLS-1$
-			return 10011;
+			return UmlObjectTypes.FLOAT;
 		case "Base Types.Integer": //$NON-NLS-1$
-			return 10014;
+			return UmlObjectTypes.INTEGER;
 		}
-		return 10009;
+		return UmlObjectTypes.COMPLEX;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class DefaultAction extends Action {
 
     @Override
     public int internalGetType() {
-        return 10036;
+        return UmlObjectTypes.DEFAULT_ACTION;
     }
 
 }

@@ -66,7 +66,7 @@ public class DeleteStateObject extends UmlObject implements Logging {
 
     @Override
     public int internalGetType() {
-        return 10047;
+        return UmlObjectTypes.DELETE_STATE_OBJECT;
     }
 
     public String toString() {

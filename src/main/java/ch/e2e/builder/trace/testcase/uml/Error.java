@@ -45,6 +45,6 @@ public class Error extends UmlObject {
 
     @Override
     public int internalGetType() {
-        return 10038;
+        return UmlObjectTypes.ASYNC_ERROR;
     }
 }

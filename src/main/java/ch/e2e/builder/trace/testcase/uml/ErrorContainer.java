@@ -8,7 +8,7 @@ public class ErrorContainer extends UmlObject {
     }
 
     public int internalGetType() {
-        return 10037;
+        return UmlObjectTypes.ASYNC_ERROR_CONTAINER;
     }
 
 }

@@ -35,7 +35,7 @@ public class Event extends UmlObject {
     }
 
     public int internalGetType() {
-        return 10039;
+        return UmlObjectTypes.EVENT;
     }
 
     public Type getSubType() {

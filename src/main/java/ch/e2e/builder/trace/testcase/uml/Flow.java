@@ -82,7 +82,7 @@ public class Flow extends IOUmlObject implements UmlObjectWithDiagram, Iteration
     }
 
     public int internalGetType() {
-        return 10001;
+        return UmlObjectTypes.ACTIVITY;
     }
 
     public int getId() {

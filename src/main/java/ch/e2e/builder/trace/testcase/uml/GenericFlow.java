@@ -25,6 +25,6 @@ public class GenericFlow extends Flow {
     }
 
     public int internalGetType() {
-        return 10002;
+        return UmlObjectTypes.ACTIVITY_DIAGRAM;
     }
 }

@@ -48,7 +48,7 @@ public class InputPin extends Pin {
 
     @Override
     public int internalGetType() {
-        return 10042;
+        return UmlObjectTypes.INPUT_PIN;
     }
 
     // strips links and line breaks from the resolved transformation text

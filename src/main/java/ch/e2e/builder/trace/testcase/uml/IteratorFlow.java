@@ -79,7 +79,7 @@ public class IteratorFlow extends Flow {
 
     @Override
     public int internalGetType() {
-        return 10015;
+        return UmlObjectTypes.ITERATOR_FLOW;
     }
 
     @Override
