@@ -36,7 +36,7 @@ public abstract class Adapter extends IOUmlObject implements UmlObjectWithDiagra
 				int length = children.getLength();
 				for (int i = 0; i < length; i++) {
 					Node child = children.item(i);
-					if (!child.getNodeName().equals("input") && !child.getNodeName().equals("output")) { //$NON-NLS-1$ //$NON-NLS-2$
+					if (!child.getNodeName().equals(StringConstants.XML_input) && !child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$ //$NON-NLS-2$
 						childsToRemove.add(child);
 					}
 				}

@@ -23,9 +23,9 @@ public class AdapterIO extends IOUmlObject {
 
 	@Override
 	protected void addChild(Element child, TraceContainer traceContainer) {
-		if (child.getNodeName().equals("input")) { //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_input)) { //$NON-NLS-1$
 			setInput(new AdapterIOInput(this, child, traceContainer));
-		} else if (child.getNodeName().equals("output")) { //$NON-NLS-1$
+		} else if (child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$
 			setOutput(new AdapterIOOutput(this, child, traceContainer));
 		} else {
 			super.addChild(child, traceContainer);
@@ -34,9 +34,9 @@ public class AdapterIO extends IOUmlObject {
 
 	@Override
 	protected void addChild(Element child, File documentFolder) {
-		if (child.getNodeName().equals("input")) { //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_input)) { //$NON-NLS-1$
 			setInput(new AdapterIOInput(this, child));
-		} else if (child.getNodeName().equals("output")) { //$NON-NLS-1$
+		} else if (child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$
 			setOutput(new AdapterIOOutput(this, child));
 		} else {
 			super.addChild(child, documentFolder);
@@ -48,7 +48,7 @@ public class AdapterIO extends IOUmlObject {
 	}
 
 	private void setIoId(Element element) {
-		Node input = element.getElementsByTagName("input").item(0); //$NON-NLS-1$
+		Node input = element.getElementsByTagName(StringConstants.XML_input).item(0); //$NON-NLS-1$
 		if (input != null) {
 			ioId = input.getTextContent();
 		}

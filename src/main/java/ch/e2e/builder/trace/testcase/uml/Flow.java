@@ -58,7 +58,7 @@ public class Flow extends IOUmlObject implements UmlObjectWithDiagram, Iteration
                 int nlLength = nl.getLength();
                 for (int i = 0; i < nlLength; i++) {
                     Node childNode = nl.item(i);
-                    if (!childNode.getNodeName().equals("input") && !childNode.getNodeName().equals("output")) {
+                    if (!childNode.getNodeName().equals(StringConstants.XML_input) && !childNode.getNodeName().equals(StringConstants.XML_output)) {
                         childsToRemove.add(childNode);
                     }
                 }

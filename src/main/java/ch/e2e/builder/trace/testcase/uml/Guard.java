@@ -17,14 +17,14 @@ public class Guard extends ScriptObject {
 
     protected void addChild(Element pChild, TraceContainer pTc) {
         String name = pChild.getNodeName();
-        if (!name.equals("startTime") && !name.equals("stopTime")) {
+        if (!name.equals(StringConstants.XML_startTime) && !name.equals(StringConstants.XML_stopTime)) {
             super.addChild(pChild, pTc);
         }
     }
 
     protected void addChild(Element pChild, File pIoFolder) {
         String name = pChild.getNodeName();
-        if (!name.equals("startTime") && !name.equals("stopTime")) {
+        if (!name.equals(StringConstants.XML_startTime) && !name.equals(StringConstants.XML_stopTime)) {
             super.addChild(pChild, pIoFolder);
         }
     }

@@ -187,15 +187,15 @@ public abstract class IOUmlObject extends UmlObject {
     @Override
     protected void addChild(Element child, File documentFolder) {
         String nodeName = child.getNodeName();
-        if (nodeName.equals("startTime")) {
+        if (nodeName.equals(StringConstants.XML_startTime)) {
             this.startTime = Long.parseLong(child.getAttribute("value"));
-        } else if (nodeName.equals("stopTime")) {
+        } else if (nodeName.equals(StringConstants.XML_stopTime)) {
             this.stopTime = Long.parseLong(child.getAttribute("value"));
-        } else if (nodeName.equals("input")) {
+        } else if (nodeName.equals(StringConstants.XML_input)) {
             this.input = new Input(this, child);
-        } else if (nodeName.equals("output")) {
+        } else if (nodeName.equals(StringConstants.XML_output)) {
             this.output = new Output(this, child);
-        } else if (nodeName.equals("adapterIO")) {
+        } else if (nodeName.equals(StringConstants.XML_adapterIO)) {
             this.adapterIOs.add(child);
         } else {
             super.addChild(child, documentFolder);
@@ -205,15 +205,15 @@ public abstract class IOUmlObject extends UmlObject {
     @Override
     protected void addChild(Element child, TraceContainer traceContainer) {
         String nodeName = child.getNodeName();
-        if (nodeName.equals("startTime")) {
+        if (nodeName.equals(StringConstants.XML_startTime)) {
             this.startTime = Long.parseLong(child.getAttribute("value"));
-        } else if (nodeName.equals("stopTime")) {
+        } else if (nodeName.equals(StringConstants.XML_stopTime)) {
             this.stopTime = Long.parseLong(child.getAttribute("value"));
-        } else if (nodeName.equals("input")) {
+        } else if (nodeName.equals(StringConstants.XML_input)) {
             this.input = new Input(this, child, traceContainer);
-        } else if (nodeName.equals("output")) {
+        } else if (nodeName.equals(StringConstants.XML_output)) {
             this.output = new Output(this, child, traceContainer);
-        } else if (nodeName.equals("adapterIO")) {
+        } else if (nodeName.equals(StringConstants.XML_adapterIO)) {
             this.adapterIOs.add(child);
         } else {
             ioObjectAddChild(child, traceContainer);

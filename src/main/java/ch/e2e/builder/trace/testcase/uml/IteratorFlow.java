@@ -94,13 +94,13 @@ public class IteratorFlow extends Flow {
     @Override
     protected void addChild(Element child, TraceContainer traceContainer) {
         String nodeName = child.getNodeName();
-        if (nodeName.equals("inputExpansionNode")) {
+        if (nodeName.equals(StringConstants.XML_inputExpansionNode)) {
             setInput(new InputExpansionNode(this, child, traceContainer));
-        } else if (nodeName.equals("outputExpansionNode")) {
+        } else if (nodeName.equals(StringConstants.XML_outputExpansionNode)) {
             setOutput(new OutputExpansionNode(this, child, traceContainer));
-        } else if (nodeName.equals("iteratedInput")) {
+        } else if (nodeName.equals(StringConstants.XML_iteratedInput)) {
             setIteratedInput(new IteratedInput(this, child));
-        } else if (nodeName.equals("iteratorOutput")) {
+        } else if (nodeName.equals(StringConstants.XML_iteratorOutput)) {
             addIteratorOutput(new IteratorOutput(this, child));
         } else {
             super.addChild(child, traceContainer);
@@ -110,13 +110,13 @@ public class IteratorFlow extends Flow {
     @Override
     protected void addChild(Element child, File documentFolder) {
         String nodeName = child.getNodeName();
-        if (nodeName.equals("inputExpansionNode")) {
+        if (nodeName.equals(StringConstants.XML_inputExpansionNode)) {
             setInput(new InputExpansionNode(this, child));
-        } else if (nodeName.equals("outputExpansionNode")) {
+        } else if (nodeName.equals(StringConstants.XML_outputExpansionNode)) {
             setOutput(new OutputExpansionNode(this, child));
-        } else if (nodeName.equals("iteratedInput")) {
+        } else if (nodeName.equals(StringConstants.XML_iteratedInput)) {
             setIteratedInput(new IteratedInput(this, child));
-        } else if (nodeName.equals("iteratorOutput")) {
+        } else if (nodeName.equals(StringConstants.XML_iteratorOutput)) {
             addIteratorOutput(new IteratorOutput(this, child));
         } else {
             super.addChild(child, documentFolder);
