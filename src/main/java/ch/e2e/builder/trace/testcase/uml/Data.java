@@ -39,17 +39,17 @@ public class Data extends UmlObject {
 		switch (datatype) {
 		case "SOAP-ENC:Array": //$NON-NLS-1$
 			return UmlObjectTypes.ARRAY;
-		case "Base Types.String": //$NON-NLS-1$
+		case StringConstants.BASETYPES_STRING: //$NON-NLS-1$
 			return UmlObjectTypes.STRING;
-		case "Base Types.Blob": //$NON-NLS-1$
+		case StringConstants.BASETYPES_BLOB: //$NON-NLS-1$
 			return UmlObjectTypes.BLOB;
-		case "Base Types.Boolean": //$NON-NLS-1$
+		case StringConstants.BASETYPES_BOOLEAN: //$NON-NLS-1$
 			return UmlObjectTypes.BOOLEAN;
-		case "Base Types.DateTime": //$NON-NLS-1$
+		case StringConstants.BASETYPES_DATETIME: //$NON-NLS-1$
 			return UmlObjectTypes.DATETIME;
-		case "Base Types.Float": //$NON-NLS-1$
+		case StringConstants.BASETYPES_FLOAT: //$NON-NLS-1$
 			return UmlObjectTypes.FLOAT;
-		case "Base Types.Integer": //$NON-NLS-1$
+		case StringConstants.BASETYPES_INTEGER: //$NON-NLS-1$
 			return UmlObjectTypes.INTEGER;
 		}
 		return UmlObjectTypes.COMPLEX;
