@@ -114,7 +114,7 @@ public class Flow extends IOUmlObject implements UmlObjectWithDiagram, Iteration
     }
 
     private void setupGenerated() {
-        generated = super.getOriginalName().contains("$GENERATED$");
+        generated = super.getOriginalName().contains(StringConstants.GENERATED);
     }
 
     /**
