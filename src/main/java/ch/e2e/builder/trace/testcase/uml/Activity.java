@@ -103,9 +103,9 @@ public class Activity extends UmlObject implements InspectionObject {
 	@Override
 	protected void addChild(Element child, File documentFolder) {
 		if (child.getNodeName().equals(StringConstants.XML_startTime)) { //$NON-NLS-1$
-			startTime = Long.parseLong(child.getAttribute("value")); //$NON-NLS-1$
+			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
 		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) { //$NON-NLS-1$
-			stopTime = Long.parseLong(child.getAttribute("value")); //$NON-NLS-1$
+			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
 		} else {
 			super.addChild(child, documentFolder);
 		}
@@ -114,9 +114,9 @@ public class Activity extends UmlObject implements InspectionObject {
 	@Override
 	protected void addChild(Element child, TraceContainer traceContainer) {
 		if (child.getNodeName().equals(StringConstants.XML_startTime)) { //$NON-NLS-1$
-			startTime = Long.parseLong(child.getAttribute("value")); //$NON-NLS-1$
+			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
 		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) { //$NON-NLS-1$
-			stopTime = Long.parseLong(child.getAttribute("value")); //$NON-NLS-1$
+			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
 		} else {
 			super.addChild(child, traceContainer);
 		}

@@ -60,7 +60,7 @@ public class AdapterIO extends IOUmlObject {
 	 * @return the source.
 	 */
 	public String getSource() {
-		String attr = getAttribute("source"); //$NON-NLS-1$
+		String attr = getAttribute(StringConstants.XML_source); //$NON-NLS-1$
 		return attr == null || attr.isEmpty() || "(null)".equals(attr) ? null : attr; //$NON-NLS-1$
 	}
 
@@ -70,7 +70,7 @@ public class AdapterIO extends IOUmlObject {
 	 * @return the target.
 	 */
 	public String getTarget() {
-		String attr = getAttribute("target"); //$NON-NLS-1$
+		String attr = getAttribute(StringConstants.XML_target); //$NON-NLS-1$
 		return attr == null || attr.isEmpty() || "(null)".equals(attr) ? null : attr; //$NON-NLS-1$
 	}
 

@@ -58,12 +58,12 @@ public class Catch extends UmlObject {
 	private void addErrorCatcher(Element child) {
 		if (child.getNodeName().equals(StringConstants.XML_errorCatcher)) { //$NON-NLS-1$
 			Element e = (Element) child.getElementsByTagName("errorDomain").item(0); //$NON-NLS-1$
-			if (e != null && e.hasAttribute("value")) { //$NON-NLS-1$
-				errorType = e.getAttribute("value"); //$NON-NLS-1$
+			if (e != null && e.hasAttribute(StringConstants.XML_value)) { //$NON-NLS-1$
+				errorType = e.getAttribute(StringConstants.XML_value); //$NON-NLS-1$
 			}
 			e = (Element) child.getElementsByTagName("errorCode").item(0); //$NON-NLS-1$
-			if (e != null && e.hasAttribute("value")) { //$NON-NLS-1$
-				errorCode = e.getAttribute("value"); //$NON-NLS-1$
+			if (e != null && e.hasAttribute(StringConstants.XML_value)) { //$NON-NLS-1$
+				errorCode = e.getAttribute(StringConstants.XML_value); //$NON-NLS-1$
 			}
 		}
 	}

@@ -188,9 +188,9 @@ public abstract class IOUmlObject extends UmlObject {
     protected void addChild(Element child, File documentFolder) {
         String nodeName = child.getNodeName();
         if (nodeName.equals(StringConstants.XML_startTime)) {
-            this.startTime = Long.parseLong(child.getAttribute("value"));
+            this.startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
         } else if (nodeName.equals(StringConstants.XML_stopTime)) {
-            this.stopTime = Long.parseLong(child.getAttribute("value"));
+            this.stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
         } else if (nodeName.equals(StringConstants.XML_input)) {
             this.input = new Input(this, child);
         } else if (nodeName.equals(StringConstants.XML_output)) {
@@ -206,9 +206,9 @@ public abstract class IOUmlObject extends UmlObject {
     protected void addChild(Element child, TraceContainer traceContainer) {
         String nodeName = child.getNodeName();
         if (nodeName.equals(StringConstants.XML_startTime)) {
-            this.startTime = Long.parseLong(child.getAttribute("value"));
+            this.startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
         } else if (nodeName.equals(StringConstants.XML_stopTime)) {
-            this.stopTime = Long.parseLong(child.getAttribute("value"));
+            this.stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
         } else if (nodeName.equals(StringConstants.XML_input)) {
             this.input = new Input(this, child, traceContainer);
         } else if (nodeName.equals(StringConstants.XML_output)) {
