@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.uml;
 
 import ch.e2e.builder.trace.testcase.response.TraceContainer;
+import ch.e2e.builder.trace.tools.XMLConstants;
 import ch.e2e.dom.DomUtilities;
 
 import java.io.File;
@@ -18,12 +19,12 @@ public abstract class Adapter extends IOUmlObject implements UmlObjectWithDiagra
 	public Adapter(Element adapterElement, File documentFolder) {
 		super(adapterElement, documentFolder);
 		id = DomUtilities.getInt(adapterElement, "id", -1); //$NON-NLS-1$
-		mockup = DomUtilities.getBoolean(adapterElement, "mockup", false); //$NON-NLS-1$
+		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false); //$NON-NLS-1$
 	}
 
 	public Adapter(Element adapterElement, TraceContainer traceContainer) {
 		super(adapterElement, traceContainer);
-		mockup = DomUtilities.getBoolean(adapterElement, "mockup", false); //$NON-NLS-1$
+		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false); //$NON-NLS-1$
 	}
 
 	public Adapter(Element adapterElement, TraceContainer traceContainer, boolean addToContainer) {

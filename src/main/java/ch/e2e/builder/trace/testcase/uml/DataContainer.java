@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.uml;
 
 import ch.e2e.builder.trace.testcase.response.TraceContainer;
+import ch.e2e.builder.trace.tools.XMLConstants;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class DataContainer extends UmlObject {
         String value = (childNode.hasChildNodes() ? childNode.getFirstChild().getNodeValue() : "");
 
         Data data = new Data(name, value, type);
-        String objectId = childNode.getAttribute("objectId");
+        String objectId = childNode.getAttribute(XMLConstants.XML_objectId);
         if (objectId.length() == 0) {
             data.setObjectId(childNode);
         } else {

@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.uml;
 
 import ch.e2e.builder.trace.testcase.response.TraceContainer;
+import ch.e2e.builder.trace.tools.XMLConstants;
 
 import java.io.File;
 
@@ -62,12 +63,12 @@ public class Event extends UmlObject {
      */
     public void setScriptId(final String pScriptId) {
         scriptId = pScriptId;
-        setAttribute("scriptId", pScriptId);
+        setAttribute(XMLConstants.XML_scriptId, pScriptId);
     }
 
     private void setScriptId(final Element event) {
-        if (event.hasAttribute("scriptId")) {
-            setScriptId(event.getAttribute("scriptId"));
+        if (event.hasAttribute(XMLConstants.XML_scriptId)) {
+            setScriptId(event.getAttribute(XMLConstants.XML_scriptId));
         }
 
     }
