@@ -13,8 +13,8 @@ public class Branches extends UmlObject {
 
 	private List<Script> branches;
 
-	public Branches(Element psfElement, File documentFolder) {
-		super(psfElement, documentFolder);
+	public Branches(Element element, File documentFolder) {
+		super(element, documentFolder);
 		if (branches == null) {
 			branches = Collections.emptyList();
 		}

@@ -14,13 +14,13 @@ public class Catch extends UmlObject {
 	/**
 	 * Creates a new instance of this class.
 	 * 
-	 * @param psfElement
+	 * @param element
 	 *            the root element.
 	 * @param documentFolder
 	 *            the document folder containing the referenced elements.
 	 */
-	public Catch(Element psfElement, File documentFolder) {
-		super(psfElement, documentFolder);
+	public Catch(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Catch(Element element, TraceContainer traceContainer) {

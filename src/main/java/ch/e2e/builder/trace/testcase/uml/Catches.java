@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Catches extends UmlObject {
 
-	public Catches(Element psfElement, File documentFolder) {
-		super(psfElement, documentFolder);
+	public Catches(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Catches(Element element, TraceContainer traceContainer) {
