@@ -22,7 +22,7 @@ public class AdapterIODataContainer extends DataContainer {
 	}
 
 	@Override
-	void read(Element element, File documentFile) {
+	void read(Element element, File documentFolder) {
 		if (element.hasChildNodes()) {
 			String name = element.getNodeName();
 			String type = element.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type"); //$NON-NLS-1$ //$NON-NLS-2$
