@@ -12,8 +12,8 @@ public abstract class Action extends IOUmlObject {
 		SEND, RECEIVE, UNKNOWN
 	};
 
-	public Action(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Action(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Action(Element element, TraceContainer traceContainer) {

@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class ActionState extends IOUmlObject {
 
-	public ActionState(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public ActionState(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public ActionState(Element element, TraceContainer traceContainer) {

@@ -15,8 +15,8 @@ public class Activity extends UmlObject implements InspectionObject {
 	private long startTime, stopTime;
 	private EventListenerList listeners = new EventListenerList();
 
-	public Activity(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Activity(Element element, File documentFolder) {
+		super(element, documentFolder);
 		initialize();
 	}
 

@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Append extends ScriptObject {
 
-	public Append(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Append(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Append(Element element, TraceContainer traceContainer) {

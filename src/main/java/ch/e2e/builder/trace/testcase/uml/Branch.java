@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Branch extends ScriptObject {
 
-	public Branch(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Branch(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Branch(Element element, TraceContainer traceContainer) {

@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Call extends ScriptObject {
 
-	public Call(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Call(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Call(Element element, TraceContainer traceContainer) {

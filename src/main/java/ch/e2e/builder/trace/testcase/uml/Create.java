@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Create extends ScriptObject {
 
-	public Create(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Create(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Create(Element element, TraceContainer traceContainer) {

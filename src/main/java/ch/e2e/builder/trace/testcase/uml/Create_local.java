@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class Create_local extends ScriptObject {
 
-	public Create_local(Element adapterElement, File documentFolder) {
-		super(adapterElement, documentFolder);
+	public Create_local(Element element, File documentFolder) {
+		super(element, documentFolder);
 	}
 
 	public Create_local(Element element, TraceContainer traceContainer) {
