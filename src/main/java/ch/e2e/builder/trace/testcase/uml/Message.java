@@ -111,7 +111,7 @@ public class Message extends UmlObject {
 
     @Override
     public int internalGetType() {
-        return 10041;
+        return UmlObjectTypes.MESSAGE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Output extends DataContainer {
 
     @Override
     public int internalGetType() {
-        return 10016;
+        return UmlObjectTypes.OUTPUT;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class OutputPin extends Pin {
 
     @Override
     public int internalGetType() {
-        return 10043;
+        return UmlObjectTypes.OUTPUT_PIN;
     }
 
     @Override

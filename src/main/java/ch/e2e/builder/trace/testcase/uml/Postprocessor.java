@@ -18,7 +18,7 @@ public class Postprocessor extends Processor {
 
     @Override
     public int internalGetType() {
-        return 10017;
+        return UmlObjectTypes.POSTPROCESSOR;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Preprocessor extends Processor {
 
     @Override
     public int internalGetType() {
-        return 10018;
+        return UmlObjectTypes.PREPROCESSOR;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class Script extends UmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10000;
+		return UmlObjectTypes.ACTIONSCRIPT;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ScriptObject extends IOUmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10000;
+		return UmlObjectTypes.ACTIONSCRIPT;
 	}
 
 	public String getXmlElementName() {

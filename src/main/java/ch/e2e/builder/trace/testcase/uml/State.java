@@ -27,7 +27,7 @@ public class State extends UmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10024 + getSubType();
+		return UmlObjectTypes.STATE + getSubType();
 	}
 
 	/**

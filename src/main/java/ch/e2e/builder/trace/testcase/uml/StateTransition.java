@@ -127,7 +127,7 @@ public class StateTransition extends IOUmlObject {
 
 	@Override
 	public int internalGetType() {
-		return 10022;
+		return UmlObjectTypes.STATE_TRANSITION;
 	}
 
 	@Override

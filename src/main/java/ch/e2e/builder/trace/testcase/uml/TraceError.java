@@ -29,7 +29,7 @@ public class TraceError extends UmlObject {
 	
 	@Override
 	public int getType() {
-		return 10020;
+		return UmlObjectTypes.TRACE_ERROR;
 	}
 	
 	public String getMessage() {

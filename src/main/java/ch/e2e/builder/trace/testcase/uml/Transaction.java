@@ -21,6 +21,6 @@ public abstract class Transaction extends IOUmlObject {
 		
 	@Override
 	public int internalGetType() {
-		return 10040;
+		return UmlObjectTypes.TRANSACTION;
 	}
 }

@@ -27,7 +27,7 @@ public class TransformerFlow extends Flow {
 
 	@Override
 	public int internalGetType() {
-		return 10021;
+		return UmlObjectTypes.TRANSFORMER_FLOW;
 	}
 	
 	@Override

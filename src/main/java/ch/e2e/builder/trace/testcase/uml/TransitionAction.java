@@ -19,6 +19,6 @@ public class TransitionAction extends UmlObject {
 	
 	@Override
 	public int internalGetType() {
-		return 10023;
+		return UmlObjectTypes.ACTION;
 	}
 }

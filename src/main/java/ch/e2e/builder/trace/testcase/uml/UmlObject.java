@@ -171,7 +171,7 @@ public abstract class UmlObject extends TreeObject {
 	}
 
 	public int getType() {
-		return error ? internalGetType() + 9999 : internalGetType();
+		return error ? internalGetType() + UmlObjectTypes.ERROR_OFFSET : internalGetType();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public abstract class UmlObject extends TreeObject {
 	 *         if an error occurred
 	 */
 	public int internalGetType() {
-		return 9999;
+		return UmlObjectTypes.UNKNOWN;
 	}
 
 	public void setIndex(int index) {
