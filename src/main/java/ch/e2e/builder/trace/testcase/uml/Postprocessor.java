@@ -23,7 +23,7 @@ public class Postprocessor extends Processor {
 
     @Override
     public String getFilename() {
-        return "postprocessor";
+        return UmlObjectTypes.ACTIVITY_DIAGRAM_POSTPROCESSOR;
     }
 
     @Override

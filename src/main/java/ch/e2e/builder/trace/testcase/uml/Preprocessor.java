@@ -23,7 +23,7 @@ public class Preprocessor extends Processor {
 
     @Override
     public String getFilename() {
-        return "preprocessor";
+        return UmlObjectTypes.ACTIVITY_DIAGRAM_PREPROCESSOR;
     }
 
     @Override

@@ -21,6 +21,6 @@ public class RootObject extends GenericFlow {
 
     @Override
     public String getFilename() {
-        return "main.activity";
+        return UmlObjectTypes.ACTIVITY_DIAGRAM_MAIN;
     }
 }
