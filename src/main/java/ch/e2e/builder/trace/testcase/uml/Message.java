@@ -72,13 +72,13 @@ public class Message extends UmlObject {
 
     @Override
     protected void addChild(Element child, File documentFolder) {
-        if (child.getNodeName().equals("category")) {
+        if (child.getNodeName().equals(StringConstants.XML_category)) {
             category = readValue(child);
-        } else if (child.getNodeName().equals("code")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_code)) {
             code = readValue(child);
-        } else if (child.getNodeName().equals("description")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_description)) {
             description = readValue(child);
-        } else if (child.getNodeName().equals("domain")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_domain)) {
             domain = readValue(child);
         } else {
             super.addChild(child, documentFolder);
@@ -87,13 +87,13 @@ public class Message extends UmlObject {
 
     @Override
     protected void addChild(Element child, TraceContainer traceContainer) {
-        if (child.getNodeName().equals("category")) {
+        if (child.getNodeName().equals(StringConstants.XML_category)) {
             category = readValue(child);
-        } else if (child.getNodeName().equals("code")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_code)) {
             code = readValue(child);
-        } else if (child.getNodeName().equals("description")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_description)) {
             description = readValue(child);
-        } else if (child.getNodeName().equals("domain")) {
+        } else if (child.getNodeName().equals(StringConstants.XML_domain)) {
             domain = readValue(child);
         } else {
             super.addChild(child, traceContainer);

@@ -63,7 +63,7 @@ public abstract class Processor extends Flow {
 
     @Override
     protected void addChild(Element child, TraceContainer traceContainer) {
-        if (child.getNodeName().equals("genericFlow")) {
+        if (child.getNodeName().equals(StringConstants.XML_genericFlow)) {
             realFlow = new GenericFlow(child, traceContainer, false);
             traceContainer.addIterationElement(this, child);
         } else {

@@ -27,7 +27,7 @@ public class Throw extends UmlObject {
 	@Override
 	protected void addChild(Element childElement, File documentFile) {
 		// only <message> elements are added
-		if (childElement.getNodeName().equals("message")) {
+		if (childElement.getNodeName().equals(StringConstants.XML_message)) {
 			super.addChild(childElement, documentFile);
 		}
 	}
@@ -36,7 +36,7 @@ public class Throw extends UmlObject {
 	protected void addChild(Element childElement,
 			TraceContainer traceContainer) {
 		// only <message> elements are added
-		if (childElement.getNodeName().equals("message")) {
+		if (childElement.getNodeName().equals(StringConstants.XML_message)) {
 			super.addChild(childElement, traceContainer);
 		}
 	}

@@ -46,7 +46,7 @@ public class TransformerFlow extends Flow {
 
 	@Override
 	protected void addChild(Element child, File documentFolder) {
-		if (child.getNodeName().equals("Script")) {
+		if (child.getNodeName().equals(StringConstants.XML_Script)) {
 			script = new Script(child, documentFolder);
 			super.addChild(script);
 		} else {
@@ -58,7 +58,7 @@ public class TransformerFlow extends Flow {
 	protected void removeContainerElements(Element transformerFlowElement,
 			TraceContainer traceContainer) {
 		if (script != null) {
-			Element scriptElement = transformerFlowElement.getOwnerDocument().createElement("Script");
+			Element scriptElement = transformerFlowElement.getOwnerDocument().createElement(StringConstants.XML_Script);
 			String id = traceContainer.addScript(script);
 			if (id == null) {
 				return;

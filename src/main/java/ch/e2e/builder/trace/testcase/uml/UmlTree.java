@@ -135,8 +135,8 @@ public class UmlTree extends UmlObject {
   protected void addChild(Element child, File documentFolder) {
     String name = child.getNodeName();
 
-    if (name.equals("stateTransition")
-        && child.getElementsByTagName("parentState").getLength() != 0) {
+    if (name.equals(StringConstants.XML_stateTransition)
+        && child.getElementsByTagName(StringConstants.XML_parentState).getLength() != 0) {
       // transitions with a parent state are skipped
     } else {
       super.addChild(child, documentFolder);
@@ -147,10 +147,10 @@ public class UmlTree extends UmlObject {
   protected void addChild(Element child, TraceContainer traceContainer) {
     String name = child.getNodeName();
 
-    if (name.equals("genericFlow")) {
+    if (name.equals(StringConstants.XML_genericFlow)) {
       super.addChild(traceContainer.createRootObject(child));
-    } else if (name.equals("stateTransition")) {
-      if (child.getElementsByTagName("parentState").getLength() == 0) {
+    } else if (name.equals(StringConstants.XML_stateTransition)) {
+      if (child.getElementsByTagName(StringConstants.XML_parentState).getLength() == 0) {
         super.addChild(child, traceContainer);
       } else {
         if (parentStates == null) {
@@ -162,7 +162,7 @@ public class UmlTree extends UmlObject {
 
         parentStates.put(transition.getTargetState().getOriginalName(), transition.getParentState());
       }
-    } else if (name.equals("doAction")) {
+    } else if (name.equals(StringConstants.XML_doAction)) {
       DoAction doAction = (DoAction)
           UmlObjectFactory.createUmlObject(child, traceContainer);
       ParentState parentState = parentStates == null
@@ -174,7 +174,7 @@ public class UmlTree extends UmlObject {
       if (parentState == null) {
         super.addChild(doAction);
       }
-    } else if (name.equals("branches")) {
+    } else if (name.equals(StringConstants.XML_branches)) {
       Branches branches = (Branches)
           UmlObjectFactory.createUmlObject(child, traceContainer);
       State state = branches.getState();
