@@ -126,35 +126,35 @@ public class TypeMapper {
 
     private static String xsd2BridgeType(String type) {
         if (stringTypes.contains(type)) {
-            type = "Base Types.String";
+            type = StringConstants.BASETYPES_STRING;
         } else if (blobTypes.contains(type)) {
-            type = "Base Types.Blob";
+            type = StringConstants.BASETYPES_BLOB;
         } else if (arrayTypes.contains(type)) {
-            type = "Base Types.Array";
+            type = StringConstants.BASETYPES_ARRAY;
         } else if (booleanTypes.contains(type)) {
-            type = "Base Types.Boolean";
+            type = StringConstants.BASETYPES_BOOLEAN;
         } else if (dateTimeTypes.contains(type)) {
-            type = "Base Types.DateTime";
+            type = StringConstants.BASETYPES_DATETIME;
         } else if (floatTypes.contains(type)) {
-            type = "Base Types.Float";
+            type = StringConstants.BASETYPES_FLOAT;
         } else if (integerTypes.contains(type)) {
-            type = "Base Types.Integer";
+            type = StringConstants.BASETYPES_INTEGER;
         }
         return type;
     }
 
     public static String bridgeType2XSD(String type) {
-        if (type.equals("Base Types.String")) {
+        if (type.equals(StringConstants.BASETYPES_STRING)) {
             type = "xsd:string";
-        } else if (type.equals("Base Types.Blob")) {
+        } else if (type.equals(StringConstants.BASETYPES_BLOB)) {
             type = "xsd:base64Binary";
-        } else if (type.equals("Base Types.Boolean")) {
+        } else if (type.equals(StringConstants.BASETYPES_BOOLEAN)) {
             type = "xsd:boolean";
-        } else if (type.equals("Base Types.DateTime")) {
+        } else if (type.equals(StringConstants.BASETYPES_DATETIME)) {
             type = "xsd:dateTime";
-        } else if (type.equals("Base Types.Float")) {
+        } else if (type.equals(StringConstants.BASETYPES_FLOAT)) {
             type = "xsd:float";
-        } else if (type.equals("Base Types.Integer")) {
+        } else if (type.equals(StringConstants.BASETYPES_INTEGER)) {
             type = "xsd:integer";
         }
         return type;
