@@ -2,6 +2,7 @@ package ch.e2e.builder.trace.testcase.parameter;
 
 import ch.e2e.builder.trace.testcase.TestcaseParameter;
 import ch.e2e.builder.trace.testcase.TestcaseTemplate;
+import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 
 import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public abstract class Parameter implements TestcaseParameter {
 	}
 
 	public boolean isComplex() {
-		return getType() == 10009;
+		return getType() == UmlObjectTypes.COMPLEX;
 	}
 
 	public boolean isArray() {
@@ -66,11 +67,11 @@ public abstract class Parameter implements TestcaseParameter {
 	}
 
 	public boolean isBlob() {
-		return getType() == 10005;
+		return getType() == UmlObjectTypes.BLOB;
 	}
 
 	public boolean isDateTime() {
-		return getType() == 10010;
+		return getType() == UmlObjectTypes.DATETIME;
 	}
 
 	public boolean isTruncated() {

@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
 import ch.e2e.builder.trace.testcase.TestcaseParameter;
+import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 import ch.e2e.dom.DomUtilities;
 
 import java.util.ArrayList;
@@ -43,35 +44,35 @@ public class ParameterFactory {
 
 		int type = mapType(parameterElement.getAttribute("type"));
 		switch (type) {
-		case 10004:
+		case UmlObjectTypes.ARRAY:
 			result = new ArrayParameter(parameterElement, type, parent, definitionHolder);
 			break;
 
-		case 10005:
+		case UmlObjectTypes.BLOB:
 			result = new BlobParameter(parameterElement, type, arrayItem, parent, definitionHolder);
 			break;
 
-		case 10006:
+		case UmlObjectTypes.BOOLEAN:
 			result = new BooleanParameter(parameterElement, arrayItem, type, parent, definitionHolder);
 			break;
 
-		case 10009:
+		case UmlObjectTypes.COMPLEX:
 			result = new ComplexParameter(parameterElement, type, arrayItem, parent, definitionHolder);
 			break;
 
-		case 10010:
+		case UmlObjectTypes.DATETIME:
 			result = new DateTimeParameter(parameterElement, type, arrayItem, parent, definitionHolder);
 			break;
 
-		case 10011:
+		case UmlObjectTypes.FLOAT:
 			result = new BigDecimalParameter(parameterElement, type, arrayItem, parent, definitionHolder);
 			break;
 
-		case 10014:
+		case UmlObjectTypes.INTEGER:
 			result = new BigIntegerParameter(parameterElement, type, arrayItem, parent, definitionHolder);
 			break;
 
-		case 10019:
+		case UmlObjectTypes.STRING:
 			result = new StringParameter(parameterElement, arrayItem, type, parent, definitionHolder);
 			break;
 		}
@@ -103,28 +104,28 @@ public class ParameterFactory {
 			int type = mapType(parameterElement.getAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "type"));
 
 			switch (type) {
-			case 10004:
+			case UmlObjectTypes.ARRAY:
 				result = new ArrayParameter(parameterElement, type, parent, definitionHolder, true);
 				break;
-			case 10005:
+			case UmlObjectTypes.BLOB:
 				result = new BlobParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10006:
+			case UmlObjectTypes.BOOLEAN:
 				result = new BooleanParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10009:
+			case UmlObjectTypes.COMPLEX:
 				result = new ComplexParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10010:
+			case UmlObjectTypes.DATETIME:
 				result = new DateTimeParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10011:
+			case UmlObjectTypes.FLOAT:
 				result = new BigDecimalParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10014:
+			case UmlObjectTypes.INTEGER:
 				result = new BigIntegerParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
-			case 10019:
+			case UmlObjectTypes.STRING:
 				result = new StringParameter(parameterElement, type, arrayItem, parent, definitionHolder, true);
 				break;
 			}
@@ -287,23 +288,23 @@ public class ParameterFactory {
 	private static int mapType(String typeName) {
 		int type;
 		if (typeName.equals("Base Types.Array")) {
-			type = 10004;
+			type = UmlObjectTypes.ARRAY;
 		} else if (typeName.equals("Base Types.Blob")) {
-			type = 10005;
+			type = UmlObjectTypes.BLOB;
 		} else if (typeName.equals("Base Types.Boolean")) {
-			type = 10006;
+			type = UmlObjectTypes.BOOLEAN;
 		} else if (typeName.equals("Base Types.DateTime")) {
-			type = 10010;
+			type = UmlObjectTypes.DATETIME;
 		} else if (typeName.equals("Base Types.Float")) {
-			type = 10011;
+			type = UmlObjectTypes.FLOAT;
 		} else if (typeName.equals("Base Types.Integer")) {
-			type = 10014;
+			type = UmlObjectTypes.INTEGER;
 		} else if (typeName.equals("Base Types.String")) {
-			type = 10019;
+			type = UmlObjectTypes.STRING;
 		} else if (typeName.endsWith("]")) {
-			type = 10004;
+			type = UmlObjectTypes.ARRAY;
 		} else {
-			type = 10009;
+			type = UmlObjectTypes.COMPLEX;
 		}
 		return type;
 	}
