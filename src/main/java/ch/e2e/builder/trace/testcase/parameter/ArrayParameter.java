@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.tools.NamespacesManager;
 import ch.e2e.builder.trace.tools.TypeMapper;
 
@@ -190,7 +191,7 @@ public class ArrayParameter extends RecordParameter {
 
     @Override
     String getOriginalType() {
-        return "Base Types.Array";
+        return TestcaseConstants.BASETYPES_ARRAY;
     }
 
     @Override
@@ -228,7 +229,7 @@ public class ArrayParameter extends RecordParameter {
     @Override
     public Element createParameterElement(Document document) {
         Element parameter = super.createParameterElement(document);
-        parameter.setAttribute("type", "Base Types.Array");
+        parameter.setAttribute("type", TestcaseConstants.BASETYPES_ARRAY);
         addExtendedAttributes(parameter);
         return parameter;
     }

@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import java.math.BigDecimal;
 
 import org.w3c.dom.Document;
@@ -35,7 +37,7 @@ public class BigDecimalParameter extends NativeTypeParameter {
 
     @Override
     public String getTypeName() {
-        return "Base Types.Float";
+        return TestcaseConstants.BASETYPES_FLOAT;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import java.math.BigInteger;
 
 import org.w3c.dom.Element;
@@ -33,7 +35,7 @@ public class BigIntegerParameter extends NativeTypeParameter {
 
     @Override
     public String getTypeName() {
-        return "Base Types.Integer";
+        return TestcaseConstants.BASETYPES_INTEGER;
     }
 
     @Override

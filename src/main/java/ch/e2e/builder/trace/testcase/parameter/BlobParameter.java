@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.io.Base64Tools;
 import ch.e2e.io.FileUtilities;
 
@@ -50,7 +51,7 @@ public class BlobParameter extends SimpleTypeParameter {
 
     @Override
     public String getTypeName() {
-        return "Base Types.Blob";
+        return TestcaseConstants.BASETYPES_BLOB;
     }
 
     public File getSourceFile() {

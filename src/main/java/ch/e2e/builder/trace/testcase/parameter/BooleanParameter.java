@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import org.w3c.dom.Element;
 
 public class BooleanParameter extends NativeTypeParameter {
@@ -31,7 +33,7 @@ public class BooleanParameter extends NativeTypeParameter {
 
     @Override
     public String getTypeName() {
-        return "Base Types.Boolean";
+        return TestcaseConstants.BASETYPES_BOOLEAN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.dom.DomUtilities;
 
 import java.math.BigDecimal;
@@ -90,7 +91,7 @@ public class DateTimeParameter extends SimpleTypeParameter {
 
 	@Override
 	public String getTypeName() {
-		return "Base Types.DateTime";
+		return TestcaseConstants.BASETYPES_DATETIME;
 	}
 
 	@Override

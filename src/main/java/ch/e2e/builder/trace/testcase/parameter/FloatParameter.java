@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import org.w3c.dom.Element;
 
 public class FloatParameter extends NativeTypeParameter {
@@ -30,7 +32,7 @@ public class FloatParameter extends NativeTypeParameter {
 
 	@Override
 	public String getTypeName() {
-		return "Base Types.Float";
+		return TestcaseConstants.BASETYPES_FLOAT;
 	}
 
 	@Override

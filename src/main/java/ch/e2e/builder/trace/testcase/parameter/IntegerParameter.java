@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import org.w3c.dom.Element;
 
 public class IntegerParameter extends NativeTypeParameter {
@@ -30,7 +32,7 @@ public class IntegerParameter extends NativeTypeParameter {
 
 	@Override
 	public String getTypeName() {
-		return "Base Types.Integer";
+		return TestcaseConstants.BASETYPES_INTEGER;
 	}
 
 	@Override

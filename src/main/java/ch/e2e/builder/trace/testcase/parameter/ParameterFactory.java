@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.testcase.TestcaseParameter;
 import ch.e2e.builder.trace.testcase.uml.UmlObjectTypes;
 import ch.e2e.dom.DomUtilities;
@@ -287,19 +288,19 @@ public class ParameterFactory {
 
 	private static int mapType(String typeName) {
 		int type;
-		if (typeName.equals("Base Types.Array")) {
+		if (typeName.equals(TestcaseConstants.BASETYPES_ARRAY)) {
 			type = UmlObjectTypes.ARRAY;
-		} else if (typeName.equals("Base Types.Blob")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_BLOB)) {
 			type = UmlObjectTypes.BLOB;
-		} else if (typeName.equals("Base Types.Boolean")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_BOOLEAN)) {
 			type = UmlObjectTypes.BOOLEAN;
-		} else if (typeName.equals("Base Types.DateTime")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_DATETIME)) {
 			type = UmlObjectTypes.DATETIME;
-		} else if (typeName.equals("Base Types.Float")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_FLOAT)) {
 			type = UmlObjectTypes.FLOAT;
-		} else if (typeName.equals("Base Types.Integer")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_INTEGER)) {
 			type = UmlObjectTypes.INTEGER;
-		} else if (typeName.equals("Base Types.String")) {
+		} else if (typeName.equals(TestcaseConstants.BASETYPES_STRING)) {
 			type = UmlObjectTypes.STRING;
 		} else if (typeName.endsWith("]")) {
 			type = UmlObjectTypes.ARRAY;
