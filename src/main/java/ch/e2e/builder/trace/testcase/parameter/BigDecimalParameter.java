@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
 import ch.e2e.builder.trace.testcase.TestcaseConstants;
+import ch.e2e.builder.trace.testcase.TestcaseParameter;
 
 import java.math.BigDecimal;
 
@@ -45,7 +46,7 @@ public class BigDecimalParameter extends NativeTypeParameter {
         BigDecimal v = (BigDecimal) getValue();
         String result;
         if (v == null) {
-            result = "NULL";
+            result = TestcaseParameter.NULL;
         } else {
             result = v.toPlainString();
             if (result.length() > 80) {

@@ -43,7 +43,7 @@ public abstract class Parameter implements TestcaseParameter {
 
 	public String getValueAsString() {
 		Object v = getValue();
-		return v == null ? "NULL" : v.toString();
+		return v == null ? TestcaseParameter.NULL : v.toString();
 	}
 
 	public boolean isEllipsis() {
@@ -171,7 +171,7 @@ public abstract class Parameter implements TestcaseParameter {
 
 	void setDisplayValue(Object value) {
 		if (value == null) {
-			this.displayValue = "<html><span style='color:#808080'>NULL</span></html>";
+			this.displayValue = TestcaseParameter.DISPLAY_VALUE_NULL;
 		} else {
 			String displayValue = getValueAsString(value);
 			this.displayValue = '"' + displayValue + '"';
@@ -180,7 +180,7 @@ public abstract class Parameter implements TestcaseParameter {
 
 	public void setDisplayValueUnquoted(Object value) {
 		if (value == null) {
-			displayValue = "<html><span style='color:#808080'>NULL</span></html>";
+			displayValue = TestcaseParameter.DISPLAY_VALUE_NULL;
 		} else {
 			displayValue = getValueAsString(value);
 		}
