@@ -9,12 +9,12 @@ import org.w3c.dom.Node;
 public class ComplexParameter extends RecordParameter {
 	private String typeName;
 
-	public ComplexParameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		this(elem, dir, isArrayItem, parent, definitionHolder, false);
+	public ComplexParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		this(elem, type, isArrayItem, parent, definitionHolder, false);
 	}
 
-	public ComplexParameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
-		super(elem, dir, isArrayItem, parent, definitionHolder, namespaceAware);
+	public ComplexParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
+		super(elem, type, isArrayItem, parent, definitionHolder, namespaceAware);
 		typeName = namespaceAware ? elem.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type") : elem.getAttribute("type");
 		if (DomUtilities.getBoolean(elem, "recursive", false)) {
 			setRecursive(true);
@@ -31,8 +31,8 @@ public class ComplexParameter extends RecordParameter {
 		ParameterFactory.createParameter(elem.getChildNodes(), items, names, false, this, definitionHolder, namespaceAware);
 	}
 
-	private ComplexParameter(String name, String typeName, int dir, boolean isArrayItem, boolean recursive, String namespace, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		super(name, dir, isArrayItem, namespace, parent, definitionHolder);
+	private ComplexParameter(String name, String typeName, int type, boolean isArrayItem, boolean recursive, String namespace, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		super(name, type, isArrayItem, namespace, parent, definitionHolder);
 		this.typeName = typeName;
 		setRecursive(recursive);
 	}

@@ -25,16 +25,16 @@ public class DateTimeParameter extends SimpleTypeParameter {
 		}
 	}
 
-	public DateTimeParameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		this(elem, dir, isArrayItem, parent, definitionHolder, false);
+	public DateTimeParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		this(elem, type, isArrayItem, parent, definitionHolder, false);
 	}
 
-	public DateTimeParameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
-		super(elem, dir, isArrayItem, parent, definitionHolder, namespaceAware);
+	public DateTimeParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
+		super(elem, type, isArrayItem, parent, definitionHolder, namespaceAware);
 	}
 
-	private DateTimeParameter(String name, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		super(name, dir, isArrayItem, parent, definitionHolder);
+	private DateTimeParameter(String name, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		super(name, type, isArrayItem, parent, definitionHolder);
 	}
 
 	@Override

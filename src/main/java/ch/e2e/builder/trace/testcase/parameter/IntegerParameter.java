@@ -5,16 +5,16 @@ import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import org.w3c.dom.Element;
 
 public class IntegerParameter extends NativeTypeParameter {
-	public IntegerParameter(Element parameterElement, boolean isArrayItem, int direction, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		this(parameterElement, direction, isArrayItem, parent, definitionHolder, false);
+	public IntegerParameter(Element parameterElement, boolean isArrayItem, int type, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		this(parameterElement, type, isArrayItem, parent, definitionHolder, false);
 	}
 
-	public IntegerParameter(Element parameterElement, int direction, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
-		super(parameterElement, direction, isArrayItem, parent, definitionHolder, namespaceAware);
+	public IntegerParameter(Element parameterElement, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
+		super(parameterElement, type, isArrayItem, parent, definitionHolder, namespaceAware);
 	}
 
-	private IntegerParameter(String name, boolean isArrayItem, int direction, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		super(name, direction, isArrayItem, parent, definitionHolder);
+	private IntegerParameter(String name, boolean isArrayItem, int type, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		super(name, type, isArrayItem, parent, definitionHolder);
 		setValue(new Integer(0));
 	}
 

@@ -24,14 +24,14 @@ public abstract class Parameter implements TestcaseParameter {
 	boolean changed = false;
 	private TestcaseTemplate.SoapVersion soapVersion;
 
-	protected Parameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		this(elem.getNodeName(), dir, isArrayItem, parent, definitionHolder);
+	protected Parameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		this(elem.getNodeName(), type, isArrayItem, parent, definitionHolder);
 	}
 
-	Parameter(String name, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+	Parameter(String name, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
 		this.name = name;
 		arrayItem = isArrayItem;
-		this.type = dir;
+		this.type = type;
 		this.parent = parent;
 		this.definitionHolder = definitionHolder;
 		soapVersion = definitionHolder.getNamespacesManager().getSoapVersion();

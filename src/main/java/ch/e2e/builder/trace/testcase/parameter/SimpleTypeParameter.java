@@ -19,8 +19,8 @@ import org.w3c.dom.Node;
  */
 public abstract class SimpleTypeParameter extends Parameter {
 
-	protected SimpleTypeParameter(String name, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
-		super(name, dir, isArrayItem, parent, definitionHolder);
+	protected SimpleTypeParameter(String name, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder) {
+		super(name, type, isArrayItem, parent, definitionHolder);
 	}
 
 	/**
@@ -29,8 +29,8 @@ public abstract class SimpleTypeParameter extends Parameter {
 	 * @param namespaceAware
 	 *            whether the nil attribute is read from the XML schema instance namespace
 	 */
-	protected SimpleTypeParameter(Element elem, int dir, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
-		super(elem, dir, isArrayItem, parent, definitionHolder);
+	protected SimpleTypeParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
+		super(elem, type, isArrayItem, parent, definitionHolder);
 		String nil = namespaceAware ? elem.getAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "nil") : elem.getAttribute("nil");
 		setValue(Boolean.parseBoolean(nil) ? null : createValue(elem));
 		changed = false;
