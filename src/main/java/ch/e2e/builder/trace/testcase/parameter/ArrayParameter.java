@@ -36,10 +36,10 @@ public class ArrayParameter extends RecordParameter {
         String attributeName;
         switch (getSoapVersion()) {
             case SOAP11:
-                attributeName = "arrayType";
+                attributeName = TestcaseConstants.XML_arrayType;
                 break;
             case SOAP12:
-                attributeName = "itemType";
+                attributeName = TestcaseConstants.XML_itemType;
                 break;
             default:
                 throw new IllegalStateException("Neither SOAP 1.1 nor SOAP 1.2");
@@ -163,7 +163,7 @@ public class ArrayParameter extends RecordParameter {
     public Element createEmptySOAPParameter(Document document) {
         Element parameter = document.createElement(getName());
         createArrayAttributes(parameter, 0);
-        parameter.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:nil", "true");
+        parameter.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", TestcaseConstants.XML_XSI_nil, "true");
         return parameter;
     }
 
@@ -174,19 +174,19 @@ public class ArrayParameter extends RecordParameter {
 		switch (getSoapVersion()) {
             case SOAP11: {
 			    String type = (getPrefix() == null ? TypeMapper.bridgeType2XSD(typeName) : getPrefix() + ':' + typeName) + "[" + arraySize + "]";
-		        parameter.setAttributeNS(uri, "soapenc:arrayType", type);
+		        parameter.setAttributeNS(uri, TestcaseConstants.XML_SOAPENC_arrayType, type);
                 break;
             }
             case SOAP12: {
                 String type = getPrefix() == null ? TypeMapper.bridgeType2XSD(typeName) : getPrefix() + ':' + typeName;
-		        parameter.setAttributeNS(uri, soapencPrefix + ":" + "itemType", type);
+		        parameter.setAttributeNS(uri, soapencPrefix + ":" + TestcaseConstants.XML_itemType, type);
                 if (arraySize > -1) {
-                    parameter.setAttributeNS(uri, soapencPrefix + ":" + "arraySize", String.valueOf(arraySize));
+                    parameter.setAttributeNS(uri, soapencPrefix + ":" + TestcaseConstants.XML_arraySize, String.valueOf(arraySize));
                 }
                 break;
             }
         }
-        parameter.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", "soapenc:Array");
+        parameter.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", TestcaseConstants.XML_XSI_type, TestcaseConstants.XML_SOAPENC_Array);
     }
 
     @Override
@@ -210,12 +210,12 @@ public class ArrayParameter extends RecordParameter {
     void addExtendedAttributes(Element element) {
         switch (getSoapVersion()) {
             case SOAP11:
-                element.setAttribute("arrayType", typeName);
+                element.setAttribute(TestcaseConstants.XML_arrayType, typeName);
                 break;
             case SOAP12:
-                element.setAttribute("itemType", typeName);
+                element.setAttribute(TestcaseConstants.XML_itemType, typeName);
                 if (size > -1) {
-                    element.setAttribute("arraySize", String.valueOf(size));
+                    element.setAttribute(TestcaseConstants.XML_arraySize, String.valueOf(size));
                 }
                 break;
         }

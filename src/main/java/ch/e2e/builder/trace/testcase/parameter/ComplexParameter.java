@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.dom.DomUtilities;
 
 import org.w3c.dom.Document;
@@ -16,7 +17,7 @@ public class ComplexParameter extends RecordParameter {
 	public ComplexParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
 		super(elem, type, isArrayItem, parent, definitionHolder, namespaceAware);
 		typeName = namespaceAware ? elem.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type") : elem.getAttribute("type");
-		if (DomUtilities.getBoolean(elem, "recursive", false)) {
+		if (DomUtilities.getBoolean(elem, TestcaseConstants.XML_recursive, false)) {
 			setRecursive(true);
 		} else {
 			Node n = elem.getFirstChild();
@@ -54,7 +55,7 @@ public class ComplexParameter extends RecordParameter {
 	public Element createSOAPParameter(Document doc) {
 		Element parm = doc.createElement(getName());
 		String paramType = getPrefix() == null ? getTypeName() : getPrefix() + ':' + getTypeName();
-		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", paramType);
+		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", TestcaseConstants.XML_XSI_type, paramType);
 		ParameterFactory.appendSOAPChilds(items, parm, doc);
 		return parm;
 	}
@@ -63,8 +64,8 @@ public class ComplexParameter extends RecordParameter {
 	public Element createEmptySOAPParameter(Document doc) {
 		Element parm = doc.createElement(getName());
 		String paramType = getPrefix() == null ? getTypeName() : getPrefix() + ':' + getTypeName();
-		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", paramType);
-		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:nil", "true");
+		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", TestcaseConstants.XML_XSI_type, paramType);
+		parm.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", TestcaseConstants.XML_XSI_nil, "true");
 		return parm;
 	}
 

@@ -230,7 +230,7 @@ public class ParameterFactory {
 			}
 		} else if (parameter instanceof SimpleTypeParameter) {
 			parameter
-			        .setValue(Boolean.parseBoolean(element.getAttribute("xsi:nil")) ? null
+			        .setValue(Boolean.parseBoolean(element.getAttribute(TestcaseConstants.XML_XSI_nil)) ? null
 			                : ((SimpleTypeParameter) parameter).createValue(element));
 		}
 

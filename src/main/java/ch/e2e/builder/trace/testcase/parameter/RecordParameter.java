@@ -1,5 +1,7 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -68,12 +70,12 @@ public abstract class RecordParameter extends Parameter implements ParameterCont
 	        ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
 
 		super(parameterElement, type, arrayItem, parent, definitionHolder);
-		this.namespace = parameterElement.getAttribute("namespace");
+		this.namespace = parameterElement.getAttribute(TestcaseConstants.XML_namespace);
 		this.prefix = definitionHolder.getNamespacesManager().getPrefix(namespace);
 
 		this.nil = (namespaceAware) ? Boolean.valueOf(parameterElement.getAttributeNS(
-		        XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "nil")) : Boolean.valueOf(parameterElement
-		        .getAttribute("nil"));
+		        XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, TestcaseConstants.XML_nil)) : Boolean.valueOf(parameterElement
+		        .getAttribute(TestcaseConstants.XML_nil));
 	}
 
 	/*
@@ -154,10 +156,10 @@ public abstract class RecordParameter extends Parameter implements ParameterCont
 	public Element createEmptyParameter(Document document) {
 
 		Element parameterElement = document.createElement(getName());
-		parameterElement.setAttribute("namespace", namespace);
-		parameterElement.setAttribute("prefix", prefix);
+		parameterElement.setAttribute(TestcaseConstants.XML_namespace, namespace);
+		parameterElement.setAttribute(TestcaseConstants.XML_prefix, prefix);
 		parameterElement.setAttribute("type", getOriginalType());
-		parameterElement.setAttribute("nil", "true");
+		parameterElement.setAttribute(TestcaseConstants.XML_nil, "true");
 
 		addExtendedAttributes(parameterElement);
 		return parameterElement;
@@ -321,19 +323,19 @@ public abstract class RecordParameter extends Parameter implements ParameterCont
 		parameter.setAttribute("type", getTypeName());
 
 		if (isRecursive()) {
-			parameter.setAttribute("recursive", "true");
+			parameter.setAttribute(TestcaseConstants.XML_recursive, "true");
 		}
 
 		if (isNull()) {
-			parameter.setAttribute("nil", "true");
+			parameter.setAttribute(TestcaseConstants.XML_nil, "true");
 		} else {
 			for (Parameter item : items) {
 				parameter.appendChild(item.createParameterElement(document));
 			}
 		}
 
-		parameter.setAttribute("prefix", prefix);
-		parameter.setAttribute("namespace", namespace);
+		parameter.setAttribute(TestcaseConstants.XML_prefix, prefix);
+		parameter.setAttribute(TestcaseConstants.XML_namespace, namespace);
 		return parameter;
 	}
 

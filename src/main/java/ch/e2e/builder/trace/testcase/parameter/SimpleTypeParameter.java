@@ -1,5 +1,6 @@
 package ch.e2e.builder.trace.testcase.parameter;
 
+import ch.e2e.builder.trace.testcase.TestcaseConstants;
 import ch.e2e.builder.trace.tools.TypeMapper;
 
 import java.awt.datatransfer.DataFlavor;
@@ -31,7 +32,7 @@ public abstract class SimpleTypeParameter extends Parameter {
 	 */
 	protected SimpleTypeParameter(Element elem, int type, boolean isArrayItem, RecordParameter parent, ParameterDefinitionHolder definitionHolder, boolean namespaceAware) {
 		super(elem, type, isArrayItem, parent, definitionHolder);
-		String nil = namespaceAware ? elem.getAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "nil") : elem.getAttribute("nil");
+		String nil = namespaceAware ? elem.getAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, TestcaseConstants.XML_nil) : elem.getAttribute(TestcaseConstants.XML_nil);
 		setValue(Boolean.parseBoolean(nil) ? null : createValue(elem));
 		changed = false;
 	}
@@ -71,13 +72,13 @@ public abstract class SimpleTypeParameter extends Parameter {
 	@Override
 	public Element createEmptySOAPParameter(Document document) {
 		Element parameter = createEmptySOAPElement(document);
-		parameter.setAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "xsi:nil", "true");
+		parameter.setAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, TestcaseConstants.XML_XSI_nil, "true");
 		return parameter;
 	}
 
 	private Element createEmptySOAPElement(Document document) {
 		Element parameter = document.createElement(getName());
-		parameter.setAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "xsi:type", TypeMapper.bridgeType2XSD(getTypeName()));
+		parameter.setAttributeNS(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, TestcaseConstants.XML_XSI_type, TypeMapper.bridgeType2XSD(getTypeName()));
 		return parameter;
 	}
 
@@ -85,7 +86,7 @@ public abstract class SimpleTypeParameter extends Parameter {
 	public Element createEmptyParameter(Document document) {
 		Element parameter = document.createElement(getName());
 		parameter.setAttribute("type", getTypeName());
-		parameter.setAttribute("nil", "true");
+		parameter.setAttribute(TestcaseConstants.XML_nil, "true");
 		return parameter;
 	}
 
@@ -95,7 +96,7 @@ public abstract class SimpleTypeParameter extends Parameter {
 		Element parameter = document.createElement(isArrayItem() && getName().startsWith("item") ? "item" : getName());
 		parameter.setAttribute("type", getTypeName());
 		if (isNull()) {
-			parameter.setAttribute("nil", "true");
+			parameter.setAttribute(TestcaseConstants.XML_nil, "true");
 		} else {
 			parameter.appendChild(toXML(document));
 		}
