@@ -300,7 +300,7 @@ public class WSDLImport
 
 	private static InputStream getAdapterTemplates(ZipFile zipFile) throws IOException
 	{
-		ZipEntry adapterTemplatesEntry = zipFile.getEntry("adapter.templates.zip");
+		ZipEntry adapterTemplatesEntry = zipFile.getEntry(TraceTools.ADAPTER_TEMPLATES_FILENAME + TraceTools.ZIPFILE_EXTENSION);
 		return adapterTemplatesEntry == null ? null : zipFile.getInputStream(adapterTemplatesEntry);
 	}
 

@@ -246,7 +246,7 @@ public abstract class AbstractWSDLFolder extends TestcaseContainer {
    *           archive's adapter template ids cannot be read or written
    */
   private void createAdapterTemplatesFile(final InputStream adapterTemplates) throws IOException {
-    final File templatesFile = new File(home, "adapter.templates.zip");
+    final File templatesFile = new File(home, TraceTools.ADAPTER_TEMPLATES_FILENAME + TraceTools.ZIPFILE_EXTENSION);
 
     FileUtilities.copy(adapterTemplates, new FileOutputStream(templatesFile));
 

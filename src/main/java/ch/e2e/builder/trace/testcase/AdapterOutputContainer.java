@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.testcase;
 
 import ch.e2e.builder.trace.tools.NamespacesManager;
+import ch.e2e.builder.trace.tools.TraceTools;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.io.ZipUtilities;
 
@@ -56,7 +57,7 @@ public class AdapterOutputContainer implements ch.e2e.swing.TreeObject {
    */
   public AdapterOutputContainer(AdapterTemplateInfo adapterInfo, AbstractSynchronousTestcase testcase, boolean readOutputsFile) throws IOException, SAXException, ParserConfigurationException {
     this.adapterInfo = adapterInfo;
-    adapterTemplatesFile = new File(testcase.getAdapterInfoHome(), "adapter.templates.zip");
+    adapterTemplatesFile = new File(testcase.getAdapterInfoHome(), TraceTools.ADAPTER_TEMPLATES_FILENAME + TraceTools.ZIPFILE_EXTENSION);
     namespaceManager = testcase.getRequest().getNamespacesManager();
 
     adapterOutputs = new ArrayList<>();
