@@ -102,10 +102,10 @@ public class Activity extends UmlObject implements InspectionObject {
 
 	@Override
 	protected void addChild(Element child, File documentFolder) {
-		if (child.getNodeName().equals(StringConstants.XML_startTime)) { //$NON-NLS-1$
-			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
-		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) { //$NON-NLS-1$
-			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_startTime)) {
+			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
+		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) {
+			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
 		} else {
 			super.addChild(child, documentFolder);
 		}
@@ -113,10 +113,10 @@ public class Activity extends UmlObject implements InspectionObject {
 
 	@Override
 	protected void addChild(Element child, TraceContainer traceContainer) {
-		if (child.getNodeName().equals(StringConstants.XML_startTime)) { //$NON-NLS-1$
-			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
-		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) { //$NON-NLS-1$
-			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value)); //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_startTime)) {
+			startTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
+		} else if (child.getNodeName().equals(StringConstants.XML_stopTime)) {
+			stopTime = Long.parseLong(child.getAttribute(StringConstants.XML_value));
 		} else {
 			super.addChild(child, traceContainer);
 		}

@@ -19,12 +19,12 @@ public abstract class Adapter extends IOUmlObject implements UmlObjectWithDiagra
 	public Adapter(Element adapterElement, File documentFolder) {
 		super(adapterElement, documentFolder);
 		id = DomUtilities.getInt(adapterElement, "id", -1); //$NON-NLS-1$
-		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false); //$NON-NLS-1$
+		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false);
 	}
 
 	public Adapter(Element adapterElement, TraceContainer traceContainer) {
 		super(adapterElement, traceContainer);
-		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false); //$NON-NLS-1$
+		mockup = DomUtilities.getBoolean(adapterElement, XMLConstants.XML_mockup, false);
 	}
 
 	public Adapter(Element adapterElement, TraceContainer traceContainer, boolean addToContainer) {
@@ -37,7 +37,7 @@ public abstract class Adapter extends IOUmlObject implements UmlObjectWithDiagra
 				int length = children.getLength();
 				for (int i = 0; i < length; i++) {
 					Node child = children.item(i);
-					if (!child.getNodeName().equals(StringConstants.XML_input) && !child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$ //$NON-NLS-2$
+					if (!child.getNodeName().equals(StringConstants.XML_input) && !child.getNodeName().equals(StringConstants.XML_output)) {
 						childsToRemove.add(child);
 					}
 				}

@@ -23,9 +23,9 @@ public class AdapterIO extends IOUmlObject {
 
 	@Override
 	protected void addChild(Element child, TraceContainer traceContainer) {
-		if (child.getNodeName().equals(StringConstants.XML_input)) { //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_input)) {
 			setInput(new AdapterIOInput(this, child, traceContainer));
-		} else if (child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$
+		} else if (child.getNodeName().equals(StringConstants.XML_output)) {
 			setOutput(new AdapterIOOutput(this, child, traceContainer));
 		} else {
 			super.addChild(child, traceContainer);
@@ -34,9 +34,9 @@ public class AdapterIO extends IOUmlObject {
 
 	@Override
 	protected void addChild(Element child, File documentFolder) {
-		if (child.getNodeName().equals(StringConstants.XML_input)) { //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_input)) {
 			setInput(new AdapterIOInput(this, child));
-		} else if (child.getNodeName().equals(StringConstants.XML_output)) { //$NON-NLS-1$
+		} else if (child.getNodeName().equals(StringConstants.XML_output)) {
 			setOutput(new AdapterIOOutput(this, child));
 		} else {
 			super.addChild(child, documentFolder);
@@ -48,7 +48,7 @@ public class AdapterIO extends IOUmlObject {
 	}
 
 	private void setIoId(Element element) {
-		Node input = element.getElementsByTagName(StringConstants.XML_input).item(0); //$NON-NLS-1$
+		Node input = element.getElementsByTagName(StringConstants.XML_input).item(0);
 		if (input != null) {
 			ioId = input.getTextContent();
 		}
@@ -60,7 +60,7 @@ public class AdapterIO extends IOUmlObject {
 	 * @return the source.
 	 */
 	public String getSource() {
-		String attr = getAttribute(StringConstants.XML_source); //$NON-NLS-1$
+		String attr = getAttribute(StringConstants.XML_source);
 		return attr == null || attr.isEmpty() || "(null)".equals(attr) ? null : attr; //$NON-NLS-1$
 	}
 
@@ -70,7 +70,7 @@ public class AdapterIO extends IOUmlObject {
 	 * @return the target.
 	 */
 	public String getTarget() {
-		String attr = getAttribute(StringConstants.XML_target); //$NON-NLS-1$
+		String attr = getAttribute(StringConstants.XML_target);
 		return attr == null || attr.isEmpty() || "(null)".equals(attr) ? null : attr; //$NON-NLS-1$
 	}
 

@@ -49,12 +49,12 @@ public class Branches extends UmlObject {
 	@Override
 	protected void addChild(Element child, TraceContainer traceContainer) {
 		String name = child.getNodeName();
-		if (StringConstants.XML_branch.equals(name)) { //$NON-NLS-1$
+		if (StringConstants.XML_branch.equals(name)) {
 			Script script = new Script();
 			script.addChild(child, traceContainer);
 			add(script);
 			super.addChild(script);
-		} else if (StringConstants.XML_state.equals(name)) { //$NON-NLS-1$
+		} else if (StringConstants.XML_state.equals(name)) {
 			super.addChild(child, traceContainer);
 		}
 	}
@@ -62,7 +62,7 @@ public class Branches extends UmlObject {
 	@Override
 	protected void addChild(Element child, File documentFolder) {
 		String name = child.getNodeName();
-		if (StringConstants.XML_Script.equals(name)) { //$NON-NLS-1$
+		if (StringConstants.XML_Script.equals(name)) {
 			Script script = new Script(child, documentFolder);
 			add(script);
 			super.addChild(script);
@@ -96,7 +96,7 @@ public class Branches extends UmlObject {
 
 	protected void removeContainerElements(final Element element, final TraceContainer traceContainer) {
 		for (Script script : getBranches()) {
-			Element scriptElement = element.getOwnerDocument().createElement(StringConstants.XML_Script); //$NON-NLS-1$
+			Element scriptElement = element.getOwnerDocument().createElement(StringConstants.XML_Script);
 			String id = traceContainer.addScript(script);
 			if (id == null) {
 				continue;

@@ -56,14 +56,14 @@ public class Catch extends UmlObject {
 	}
 
 	private void addErrorCatcher(Element child) {
-		if (child.getNodeName().equals(StringConstants.XML_errorCatcher)) { //$NON-NLS-1$
+		if (child.getNodeName().equals(StringConstants.XML_errorCatcher)) {
 			Element e = (Element) child.getElementsByTagName("errorDomain").item(0); //$NON-NLS-1$
-			if (e != null && e.hasAttribute(StringConstants.XML_value)) { //$NON-NLS-1$
-				errorType = e.getAttribute(StringConstants.XML_value); //$NON-NLS-1$
+			if (e != null && e.hasAttribute(StringConstants.XML_value)) {
+				errorType = e.getAttribute(StringConstants.XML_value);
 			}
 			e = (Element) child.getElementsByTagName("errorCode").item(0); //$NON-NLS-1$
-			if (e != null && e.hasAttribute(StringConstants.XML_value)) { //$NON-NLS-1$
-				errorCode = e.getAttribute(StringConstants.XML_value); //$NON-NLS-1$
+			if (e != null && e.hasAttribute(StringConstants.XML_value)) {
+				errorCode = e.getAttribute(StringConstants.XML_value);
 			}
 		}
 	}

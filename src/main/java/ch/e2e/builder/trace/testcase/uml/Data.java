@@ -39,17 +39,17 @@ public class Data extends UmlObject {
 		switch (datatype) {
 		case "SOAP-ENC:Array": //$NON-NLS-1$
 			return UmlObjectTypes.ARRAY;
-		case StringConstants.BASETYPES_STRING: //$NON-NLS-1$
+		case StringConstants.BASETYPES_STRING:
 			return UmlObjectTypes.STRING;
-		case StringConstants.BASETYPES_BLOB: //$NON-NLS-1$
+		case StringConstants.BASETYPES_BLOB:
 			return UmlObjectTypes.BLOB;
-		case StringConstants.BASETYPES_BOOLEAN: //$NON-NLS-1$
+		case StringConstants.BASETYPES_BOOLEAN:
 			return UmlObjectTypes.BOOLEAN;
-		case StringConstants.BASETYPES_DATETIME: //$NON-NLS-1$
+		case StringConstants.BASETYPES_DATETIME:
 			return UmlObjectTypes.DATETIME;
-		case StringConstants.BASETYPES_FLOAT: //$NON-NLS-1$
+		case StringConstants.BASETYPES_FLOAT:
 			return UmlObjectTypes.FLOAT;
-		case StringConstants.BASETYPES_INTEGER: //$NON-NLS-1$
+		case StringConstants.BASETYPES_INTEGER:
 			return UmlObjectTypes.INTEGER;
 		}
 		return UmlObjectTypes.COMPLEX;
